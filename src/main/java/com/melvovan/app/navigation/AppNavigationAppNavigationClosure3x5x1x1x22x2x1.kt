@@ -1,0 +1,12 @@
+package com.melvovan.app.navigation
+
+import androidx.navigation.NavHostController
+
+/**
+ * Back action for the song detail screen, popping one back-stack entry.
+ */
+internal class AppNavigationAppNavigationClosure3x5x1x1x22x2x1(private val navController: NavHostController) : () -> Unit {
+    override fun invoke() {
+        navController.navigateUp()
+    }
+}

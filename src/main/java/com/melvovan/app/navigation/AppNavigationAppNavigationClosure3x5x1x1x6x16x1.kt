@@ -1,0 +1,24 @@
+package com.melvovan.app.navigation
+
+import com.melvovan.app.ui.content.CommunityViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/** Deletes a status post from the navigation surface. */
+internal class AppNavigationAppNavigationClosure3x5x1x1x6x16x1(
+    receiver: CommunityViewModel,
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    CommunityViewModel::class.java,
+    "deleteProfileStatus",
+    "deleteProfileStatus(I)V",
+    0,
+), Function1<Int, Unit> {
+    /**
+     * Forwards the id unchanged; arity 1 and the "(I)V" descriptor in the constructor must stay
+     * consistent with it.
+     */
+    override fun invoke(id: Int) {
+        (receiver as CommunityViewModel).deleteProfileStatus(id)
+    }
+}

@@ -1,0 +1,24 @@
+package com.melvovan.app.navigation
+
+import androidx.navigation.NavHostController
+import kotlin.jvm.internal.AdaptedFunctionReference
+
+/** Navigates up on the [NavHostController], discarding the result. */
+internal class AppNavigationAppNavigationClosure3x5x1x1x9x1x1(
+    receiver: NavHostController,
+) : AdaptedFunctionReference(
+    0,
+    receiver,
+    NavHostController::class.java,
+    "navigateUp",
+    "navigateUp()Z",
+    8,
+), Function0<Unit> {
+    /**
+     * The Boolean from navigateUp is discarded to fit Function0<Unit>; flag 8 on
+     * AdaptedFunctionReference marks that adaptation.
+     */
+    override fun invoke() {
+        (receiver as NavHostController).navigateUp()
+    }
+}

@@ -1,0 +1,16 @@
+package com.melvovan.app.ui.player
+
+import com.melvovan.app.player.PlaybackController
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to previous() on the controller; invoke throws ClassCastException if the
+ * receiver is not a PlaybackController.
+ */
+internal class GlobalPlayerFullscreenPlayerDialogClosure1x2x1x2x1x1(receiver: Any?) :
+    FunctionReferenceImpl(0, receiver, PlaybackController::class.java, "previous", "previous()V", 0),
+    Function0<Unit> {
+    override fun invoke() {
+        (receiver as PlaybackController).previous()
+    }
+}

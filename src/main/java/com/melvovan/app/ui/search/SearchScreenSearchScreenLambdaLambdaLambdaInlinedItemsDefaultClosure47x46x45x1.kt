@@ -1,0 +1,9 @@
+package com.melvovan.app.ui.search
+
+/** Returns null for every item. */
+object SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x1 : (Any?) -> Void? {
+    /**
+     * Same null for every item, so all song rows share one content type.
+     */
+    override fun invoke(_item: Any?): Void? = null
+}
