@@ -2,7 +2,6 @@ package com.melvovan.app.data.repository
 
 import com.melvovan.app.data.model.AdvancedLyric
 import java.nio.ByteBuffer
-import java.nio.charset.CharacterCodingException
 import java.nio.charset.Charset
 import java.nio.charset.CodingErrorAction
 import java.nio.charset.StandardCharsets
@@ -30,8 +29,9 @@ fun parseAdvancedLyrics(bytes: ByteArray, sourceName: String = ""): List<Advance
 private fun parseAdvancedLyricsMatch(textRegex: Regex, match: MatchResult): AdvancedLyric? {
     val attributes = match.groupValues[1]
     val content = match.groupValues[2]
-    val startMs = attributeValue(attributes, "dStartTime")?.toDoubleOrNull() ?: return null
-    val endMs = attributeValue(attributes, "dEndTime")?.toDoubleOrNull()
+    // Item and marker times are seconds, as the lyrics sheet compares them with the play position.
+    val start = attributeValue(attributes, "dStartTime")?.toDoubleOrNull() ?: return null
+    val end = attributeValue(attributes, "dEndTime")?.toDoubleOrNull()
     val textBlock = textRegex.find(content)?.groupValues?.getOrNull(1).orEmpty()
     val rawText = decodeXmlEntities(textBlock)
     val text = cleanAdvancedText(rawText)
@@ -39,23 +39,23 @@ private fun parseAdvancedLyricsMatch(textRegex: Regex, match: MatchResult): Adva
     if (text.isBlank()) return null
 
     return AdvancedLyric(
-        startMs = startMs,
-        endMs = endMs?.takeIf { it > startMs },
+        start = start,
+        end = end?.takeIf { it > start },
         text = text,
-        rawMarkupText = rawText,
-        highlightText = text,
+        rawText = rawText,
+        cleanText = text,
         highlightMarkers = extractHighlightMarkers(rawText),
         highlightMarkerPositions = extractHighlightMarkerPositions(rawText),
     )
 }
 
-// Tries UTF-16 first and falls back to UTF-8 when the bytes are not valid UTF-16.
-private fun decodeRzlrc(bytes: ByteArray): String =
-    try {
-        strictDecode(bytes, StandardCharsets.UTF_16)
-    } catch (e: CharacterCodingException) {
-        strictDecode(bytes, StandardCharsets.UTF_8)
-    }
+// UTF-16 is recognised by its byte-order mark; anything else is read as UTF-8 (an even-length UTF-8
+// file would also decode as UTF-16, to garbage).
+private fun decodeRzlrc(bytes: ByteArray): String {
+    val bom = bytes.take(2).map { it.toInt() and 0xff }
+    val utf16 = bom == listOf(0xfe, 0xff) || bom == listOf(0xff, 0xfe)
+    return strictDecode(bytes, if (utf16) StandardCharsets.UTF_16 else StandardCharsets.UTF_8)
+}
 
 private fun strictDecode(bytes: ByteArray, charset: Charset): String =
     charset.newDecoder()
@@ -66,11 +66,11 @@ private fun strictDecode(bytes: ByteArray, charset: Charset): String =
 
 private fun isRzlrcSource(sourceName: String): Boolean {
     val cleanSource = sourceName.substringBefore("?").lowercase(Locale.ROOT)
-    return cleanSource.isBlank() || cleanSource.endsWith("")
+    return cleanSource.isBlank() || cleanSource.endsWith(".rzlrc")
 }
 
 private fun attributeValue(attributes: String, name: String): String? =
-    Regex(name + "", RegexOption.IGNORE_CASE)
+    Regex("\\b" + name + "\\s*=\\s*([\"'])(.*?)\\1", RegexOption.IGNORE_CASE)
         .find(attributes)
         ?.groupValues
         ?.getOrNull(2)
@@ -93,21 +93,22 @@ private fun extractHighlightMarkerPositions(rawText: String): List<Int> =
 private fun cleanAdvancedText(rawText: String): String =
     rawText
         .replace(inlineMarkerPattern, "")
-        .replace(Regex(""), " ")
+        .replace(Regex("\\s+"), " ")
         .trim()
 
 private fun decodeXmlEntities(value: String): String =
     value
-        .replace(Regex("")) { match ->
+        .replace(Regex("&#x([0-9a-fA-F]+);")) { match ->
             match.groupValues[1].toInt(16).toChar().toString()
         }
-        .replace(Regex("")) { match ->
+        .replace(Regex("&#([0-9]+);")) { match ->
             match.groupValues[1].toInt().toChar().toString()
         }
-        .replace("", "<")
-        .replace("", ">")
+        .replace("&lt;", "<")
+        .replace("&gt;", ">")
         .replace("&quot;", "\"")
         .replace("&apos;", "'")
-        .replace("", "&")
+        .replace("&amp;", "&")
 
-private val inlineMarkerPattern = Regex("")
+// An inline marker is a time in seconds in angle brackets, e.g. <12.5>, where the next word starts.
+private val inlineMarkerPattern = Regex("<\\d+(?:\\.\\d+)?>")

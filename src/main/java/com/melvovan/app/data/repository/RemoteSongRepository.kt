@@ -15,6 +15,7 @@ import com.melvovan.app.data.model.Song
 import com.melvovan.app.data.model.TimestampedLyric
 import com.melvovan.app.data.model.WeeklyEchoSummary
 import com.melvovan.app.data.remote.MelvovanApiService
+import com.melvovan.app.data.remote.dto.SongDto
 import com.melvovan.app.data.remote.dto.SongListResponseDto
 
 class RemoteSongRepository(
@@ -31,7 +32,7 @@ class RemoteSongRepository(
         while (true) {
             // Pages are appended in the order they arrive, keeping the server's ordering across
             // page boundaries.
-            songs += page.results.map(::toSong)
+            songs += page.results.map(SongDto::toSong)
             val nextUrl = page.next ?: break
             // The next link is passed as given, whereas the first request uses a relative path.
             page = apiService.getSongs(nextUrl)
@@ -98,12 +99,12 @@ class RemoteSongRepository(
         // Missing lists become empty lists and missing sections stay null, so callers can tell an
         // absent section from an empty one.
         HomeFeed(
-            featuredSongs = response.featuredSongs.orEmpty().map(::toSong),
-            recentSongs = response.recentSongs.orEmpty().map(::toSong),
-            carousel = response.carousel.orEmpty().map(::toSong),
-            forYouSongs = response.forYouSongs.orEmpty().map(::toSong),
-            continueListening = response.continueListening.orEmpty().map(::toSong),
-            latestBlogPosts = blogPosts,
+            featuredSongs = response.featuredSongs.orEmpty().map(SongDto::toSong),
+            recentSongs = response.recentSongs.orEmpty().map(SongDto::toSong),
+            carousel = response.carousel.orEmpty().map(SongDto::toSong),
+            forYouSongs = response.forYouSongs.orEmpty().map(SongDto::toSong),
+            continueListening = response.continueListening.orEmpty().map(SongDto::toSong),
+            latestBlogs = blogPosts,
             quickActions = response.quickActions.orEmpty().map { action ->
                 HomeQuickAction(
                     title = action.title,
@@ -178,7 +179,7 @@ class RemoteSongRepository(
         // Blank strings are sent as null so that empty filters are left out of the request instead
         // of being sent as empty values.
         val response = apiService.getMusic(
-            q = query.takeIf { it.isNotBlank() },
+            query = query.takeIf { it.isNotBlank() },
             genre = genre?.takeIf { it.isNotBlank() },
             type = type?.takeIf { it.isNotBlank() },
             sort = sort.takeIf { it.isNotBlank() },
@@ -211,7 +212,7 @@ class RemoteSongRepository(
         // Genres, types and sorts fall back to built-in lists when empty, while moods and features
         // have no defaults and can stay empty.
         MusicFeed(
-            results = response.results.orEmpty().map(::toSong),
+            songs = response.results.orEmpty().map(SongDto::toSong),
             filters = MusicFilters(
                 genres = response.filters.genres.orEmpty()
                     .map { FilterOption(value = it.value, label = it.label) }

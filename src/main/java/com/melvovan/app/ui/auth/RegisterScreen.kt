@@ -123,7 +123,7 @@ fun RegisterScreen(
                         email = email,
                         username = username,
                         password = password,
-                        confirmPassword = confirmPassword,
+                        confirmation = confirmPassword,
                     )
                 },
             )

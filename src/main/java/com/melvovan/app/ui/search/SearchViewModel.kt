@@ -82,7 +82,7 @@ class SearchViewModel(
         viewModelScope.launch {
             repository.askEisya(
                 message = trimmed,
-                currentUser = currentDisplayName,
+                userName = currentDisplayName,
             ).onSuccess { reply ->
                 val answer = reply.ifBlank {
                     "Maaf, saya belum jumpa maklumat itu dalam Melvovan."

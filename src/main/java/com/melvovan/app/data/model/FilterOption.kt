@@ -1,0 +1,6 @@
+package com.melvovan.app.data.model
+
+data class FilterOption(
+    val value: String,
+    val label: String
+)

@@ -1,0 +1,5 @@
+package com.melvovan.app.data.remote.dto
+
+data class TwoStepVerifyRequestDto(
+    val code: String
+)

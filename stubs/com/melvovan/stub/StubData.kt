@@ -1,0 +1,55 @@
+// Stands in for the Melvovan API server's database: the seed users and songs of the stand-in server
+// (StubServer.kt). Later areas add their seed lists here (or keep them in their own file, re-seeded
+// through StubServer.onReset).
+package com.melvovan.stub
+
+/** A user; serialised as the app's UserSummaryDto (the password is never sent). */
+data class StubUser(
+    val id: Int,
+    var username: String,
+    var email: String,
+    @Transient var password: String,
+    var displayName: String = username,
+    var bio: String = "",
+    var avatarUrl: String? = null,
+    var coverImageUrl: String? = null,
+    var echoPoints: Int = 0,
+    val isStaff: Boolean = false,
+)
+
+/** A song; serialised as the app's SongDto (duration in seconds). */
+data class StubSong(
+    val id: Int,
+    val slug: String,
+    val title: String,
+    val artist: String,
+    val duration: Int,
+    val genre: String,
+    val mood: String,
+    val hasLyrics: Boolean = false,
+    val hasVideo: Boolean = false,
+    var likeCount: Long = 0,
+    val createdAt: String = "2026-01-01T00:00:00Z",
+)
+
+object StubData {
+    val users = mutableListOf<StubUser>()
+    val songs = mutableListOf<StubSong>()
+
+    /** Back to the seed; called by StubServer.reset(). */
+    fun reset() {
+        users.clear()
+        users += StubUser(1, "melvo", "melvo@melvovan.test", "melvovan-admin", "Melvo", "Writes the songs.", echoPoints = 500, isStaff = true)
+        users += StubUser(2, "aisyah", "aisyah@melvovan.test", "aisyah-listens", "Aisyah", "Listens every night.", echoPoints = 120)
+        songs.clear()
+        songs += StubSong(1, "lampu-kota", "Lampu Kota", "Melvovan", 214, "pop", "hopeful", hasLyrics = true, likeCount = 42)
+        songs += StubSong(2, "hujan-di-jendela", "Hujan di Jendela", "Melvovan", 245, "ballad", "melancholic", hasLyrics = true, likeCount = 30)
+        songs += StubSong(3, "jalan-pulang", "Jalan Pulang", "Melvovan", 198, "indie", "calm", hasVideo = true, likeCount = 25)
+        songs += StubSong(4, "api-dalam-dada", "Api Dalam Dada", "Melvovan", 232, "rock_ballad", "energetic", hasLyrics = true, hasVideo = true, likeCount = 57)
+        songs += StubSong(5, "salam-subuh", "Salam Subuh", "Melvovan", 187, "nasheed", "calm", likeCount = 12)
+        songs += StubSong(6, "pantun-senja", "Pantun Senja", "Melvovan", 205, "malay_folk", "hopeful", hasLyrics = true, likeCount = 18)
+    }
+
+    fun user(id: Int): StubUser? = users.firstOrNull { it.id == id }
+    fun song(id: Int): StubSong? = songs.firstOrNull { it.id == id }
+}
