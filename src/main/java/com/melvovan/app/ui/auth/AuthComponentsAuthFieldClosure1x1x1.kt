@@ -1,9 +1,11 @@
 package com.melvovan.app.ui.auth
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
+@OptIn(ExperimentalFoundationApi::class)
 internal class AuthComponentsAuthFieldClosure1x1x1(
     private val bringIntoViewRequester: BringIntoViewRequester
 ) : suspend (CoroutineScope) -> Unit {

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 import com.melvovan.app.ui.theme.melvovanAccent
 
-internal object `ComposableSingletons$AuthComponentsKt` {
+internal object ComposableSingletonsAuthComponents {
   /**
    * Accent-tinted GraphicEq icon with no content description, padded 13dp on all sides.
    */

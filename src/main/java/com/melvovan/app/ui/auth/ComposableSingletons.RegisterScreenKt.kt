@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$RegisterScreenKt` {
+internal object ComposableSingletonsRegisterScreen {
   /**
    * Label for the button that moves from registration to sign-in.
    */

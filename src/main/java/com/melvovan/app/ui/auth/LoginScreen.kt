@@ -35,7 +35,7 @@ fun LoginScreen(
     AuthCard(
         title = "Welcome Back",
         subtitle = "Sign in to continue your journey",
-        message = error
+        errorMessage = error
     ) {
         AuthField(
             label = "Email",

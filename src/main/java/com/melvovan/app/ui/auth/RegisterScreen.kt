@@ -52,7 +52,7 @@ fun RegisterScreen(
 
     AuthCard(
         title = "Create Account",
-        caption = "Join the cinematic experience",
+        subtitle = "Join the cinematic experience",
         errorMessage = (state as? AuthUiState.Error)?.message,
     ) {
         // While registration awaits email verification the form is replaced entirely, so the typed
@@ -88,9 +88,8 @@ fun RegisterScreen(
                         modifier = Modifier.fillMaxWidth(),
                         onClick = onLogin,
                         colors = ButtonDefaults.buttonColors(melvovanAccent),
-                    ) {
-                        Text("Go to Sign In")
-                    }
+                        content = ComposableSingletonsRegisterScreen.`lambda$1755956855`,
+                    )
                 }
             }
         } else {
@@ -99,13 +98,13 @@ fun RegisterScreen(
             AuthField(
                 "Password",
                 password,
-                secret = true,
+                isPassword = true,
                 onValueChange = { password = it },
             )
             AuthField(
                 "Confirm Password",
                 confirmPassword,
-                secret = true,
+                isPassword = true,
                 onValueChange = { confirmPassword = it },
             )
 
@@ -123,7 +122,7 @@ fun RegisterScreen(
                         email = email,
                         username = username,
                         password = password,
-                        confirmPassword = confirmPassword,
+                        confirmation = confirmPassword,
                     )
                 },
             )

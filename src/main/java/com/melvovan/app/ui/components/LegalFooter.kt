@@ -10,8 +10,10 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -83,7 +85,7 @@ fun LegalFooter(
         AlertDialog(
             onDismissRequest = { modal = null },
             confirmButton = {
-                TextButton(onClick = { modal = null }) { Text("Close") }
+                TextButton(onClick = { modal = null }, content = ComposableSingletonsLegalFooter.`lambda$-1053072475`)
             },
             title = { Text(item.title, color = melvovanTextPrimary) },
             text = { Text(item.body, color = melvovanTextSecondary) },

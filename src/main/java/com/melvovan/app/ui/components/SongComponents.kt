@@ -80,7 +80,7 @@ fun SongArtwork(
 }
 
 @Composable
-private fun ArtworkFallback(modifier: Modifier = Modifier) {
+internal fun ArtworkFallback(modifier: Modifier = Modifier) {
     Box(
         modifier = modifier.background(MelvovanSurfaceRaised),
         contentAlignment = Alignment.Center

@@ -42,7 +42,7 @@ class HomeSongRow(
                 SongCard(
                     song = song,
                     onClick = onClick,
-                    onPlayClick = onPlayClick,
+                    onPlay = onPlayClick,
                     modifier = Modifier.weight(1f),
                     currentSongId = playerState.song?.id,
                     isPlaying = playerState.isPlaying,
