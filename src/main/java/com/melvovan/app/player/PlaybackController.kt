@@ -91,9 +91,9 @@ class PlaybackController(
             playbackErrorAction = null
             shouldShowPlayer = true
             _uiState.value = PlaybackUiState(
-                currentSong = song,
+                song = song,
                 isPlaying = false,
-                isVisible = !globalPlayerSuppressed,
+                shouldShowPlayer = !globalPlayerSuppressed,
                 positionMs = 0L,
                 durationMs = 0L,
                 errorMessage = playbackError,
@@ -260,9 +260,9 @@ class PlaybackController(
         val duration = player.duration.takeIf { it > 0 } ?: 0L
         val song = player.currentMediaItem?.mediaId?.let { mediaId -> songsById[mediaId] }
         _uiState.value = PlaybackUiState(
-            currentSong = song,
+            song = song,
             isPlaying = player.isPlaying,
-            isVisible = shouldShowPlayer && !globalPlayerSuppressed,
+            shouldShowPlayer = shouldShowPlayer && !globalPlayerSuppressed,
             positionMs = player.currentPosition.coerceAtLeast(0L),
             durationMs = duration,
             hasPrevious = player.hasPreviousMediaItem(),
@@ -293,9 +293,9 @@ class PlaybackController(
         playbackErrorAction = "Sign in"
         shouldShowPlayer = true
         _uiState.value = PlaybackUiState(
-            currentSong = song,
+            song = song,
             isPlaying = false,
-            isVisible = !globalPlayerSuppressed,
+            shouldShowPlayer = !globalPlayerSuppressed,
             positionMs = 0L,
             durationMs = 0L,
             errorMessage = playbackError,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Holds every community screen's data in one CommunityUiState, and each action replaces that state
  * with a modified copy. Every failure that has no dedicated error field is written to
- * errorMessage, so a later failure overwrites an earlier one.
+ * error, so a later failure overwrites an earlier one.
  */
 class CommunityViewModel(
     internal val repository: CommunityRepository
@@ -30,16 +30,16 @@ class CommunityViewModel(
 
     init {
         // Loading starts as soon as the ViewModel is created, so the first screen never shows an
-        // empty state with isLoading false.
+        // empty state with loading false.
         refresh()
     }
 
     /**
-     * Sets isLoading and clears errorMessage right away so the UI can show a spinner before the
+     * Sets loading and clears error right away so the UI can show a spinner before the
      * first request returns.
      */
     fun refresh() {
-        _state.value = _state.value.copy(isLoading = true, errorMessage = null)
+        _state.value = _state.value.copy(loading = true, error = null)
         viewModelScope.launch {
             // Each call is suspended in turn, not run in parallel, so total time is the sum of all
             // thirteen requests. A failed call becomes null or empty instead of aborting the
@@ -63,7 +63,7 @@ class CommunityViewModel(
             // inbox's own "total", then 0. For example, counts = {} and inbox unread total 3 gives
             // 3.
             _state.value = CommunityUiState(
-                isLoading = false,
+                loading = false,
                 appContent = content,
                 appVersion = version,
                 discography = discography,
@@ -74,7 +74,7 @@ class CommunityViewModel(
                 profile = profile,
                 profileEditOptions = profileOptions,
                 echoShop = echoShop,
-                echoGiftShop = echoGiftShop,
+                echoGifts = echoGiftShop,
                 inbox = inbox,
                 unreadCount = counts["total"] ?: inbox?.unreadCounts?.get("total") ?: 0
             )
@@ -84,18 +84,18 @@ class CommunityViewModel(
 
     /**
      * Uses its own loading and error fields, so a discography reload does not touch the global
-     * spinner or errorMessage.
+     * spinner or error.
      */
     fun loadDiscography() {
-        _state.value = _state.value.copy(isDiscographyLoading = true, discographyError = null)
+        _state.value = _state.value.copy(discographyLoading = true, discographyError = null)
         viewModelScope.launch {
             repository.discography()
                 .onSuccess { discography ->
-                    _state.value = _state.value.copy(discography = discography, isDiscographyLoading = false, discographyError = null)
+                    _state.value = _state.value.copy(discography = discography, discographyLoading = false, discographyError = null)
                 }
                 .onFailure { error ->
                     _state.value = _state.value.copy(
-                        isDiscographyLoading = false,
+                        discographyLoading = false,
                         discographyError = error.message ?: "Unable to load Discography."
                     )
                 }
@@ -106,8 +106,8 @@ class CommunityViewModel(
     fun loadBlogDetail(slug: String) {
         viewModelScope.launch {
             repository.blogDetail(slug)
-                .onSuccess { _state.value = _state.value.copy(blogDetail = it, errorMessage = null) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(blogDetail = it, error = null) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -119,7 +119,7 @@ class CommunityViewModel(
         viewModelScope.launch {
             repository.postBlogComment(slug, content, parentId)
                 .onSuccess { loadBlogDetail(slug) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -130,7 +130,7 @@ class CommunityViewModel(
         viewModelScope.launch {
             repository.postSongComment(songId, content, parentId)
                 .onSuccess { onDone() }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -140,8 +140,8 @@ class CommunityViewModel(
     fun postWallStatus(content: String, mood: String = "") {
         viewModelScope.launch {
             repository.postWallStatus(content, mood)
-                .onSuccess { _state.value = _state.value.copy(profile = it, errorMessage = null); refreshInboxOnly() }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(profile = it, error = null); refreshInboxOnly() }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -162,10 +162,10 @@ class CommunityViewModel(
                         visitorProfile = current.visitorProfile?.copy(recentStatuses = current.visitorProfile.recentStatuses.map(::apply)),
                         wallArchive = current.wallArchive.map(::apply),
                         memoryWall = current.memoryWall.map(::apply),
-                        errorMessage = null
+                        error = null
                     )
                 }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -187,10 +187,10 @@ class CommunityViewModel(
                         visitorProfile = current.visitorProfile?.copy(recentStatuses = current.visitorProfile.recentStatuses.map(::apply)),
                         wallArchive = current.wallArchive.map(::apply),
                         memoryWall = current.memoryWall.map(::apply),
-                        errorMessage = null
+                        error = null
                     )
                 }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -211,10 +211,10 @@ class CommunityViewModel(
                         profile = profile,
                         memoryWall = current.memoryWall.map(::patch),
                         wallArchive = current.wallArchive.map(::patch),
-                        errorMessage = null
+                        error = null
                     )
                 }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -230,18 +230,18 @@ class CommunityViewModel(
                         profile = profile,
                         memoryWall = current.memoryWall.filterNot { it.id == statusId },
                         wallArchive = current.wallArchive.filterNot { it.id == statusId },
-                        errorMessage = null
+                        error = null
                     )
                 }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
     fun loadProfileEditOptions() {
         viewModelScope.launch {
             repository.profileEditOptions()
-                .onSuccess { _state.value = _state.value.copy(profileEditOptions = it, errorMessage = null) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(profileEditOptions = it, error = null) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -266,11 +266,11 @@ class CommunityViewModel(
                             email = account.email
                         )
                     ),
-                    errorMessage = null
+                    error = null
                 )
             }.onFailure {
                 _state.value = _state.value.copy(
-                    errorMessage = it.message
+                    error = it.message
                 )
             }
         }
@@ -295,9 +295,9 @@ class CommunityViewModel(
                 keepScreenAwake = settings.keepScreenAwake,
                 theme = settings.theme
             ).onSuccess { account ->
-                _state.value = _state.value.copy(accountSettings = account, errorMessage = null)
+                _state.value = _state.value.copy(accountSettings = account, error = null)
             }.onFailure {
-                _state.value = _state.value.copy(errorMessage = it.message)
+                _state.value = _state.value.copy(error = it.message)
             }
         }
     }
@@ -309,32 +309,32 @@ class CommunityViewModel(
     fun changePassword(currentPassword: String, newPassword: String, confirmPassword: String) {
         viewModelScope.launch {
             repository.changePassword(currentPassword, newPassword, confirmPassword)
-                .onSuccess { _state.value = _state.value.copy(errorMessage = null) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(error = null) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
     fun requestTwoStepCode() {
         viewModelScope.launch {
             repository.requestTwoStepCode()
-                .onSuccess { _state.value = _state.value.copy(errorMessage = null) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(error = null) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
     fun verifyTwoStepCode(code: String) {
         viewModelScope.launch {
             repository.verifyTwoStepCode(code)
-                .onSuccess { account -> _state.value = _state.value.copy(accountSettings = account, errorMessage = null) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { account -> _state.value = _state.value.copy(accountSettings = account, error = null) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
     fun disableTwoStep() {
         viewModelScope.launch {
             repository.disableTwoStep()
-                .onSuccess { account -> _state.value = _state.value.copy(accountSettings = account, errorMessage = null) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { account -> _state.value = _state.value.copy(accountSettings = account, error = null) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -342,21 +342,21 @@ class CommunityViewModel(
         viewModelScope.launch {
             repository.deleteAccount(password)
                 .onSuccess {
-                    // Starts from an empty state with isLoading false, so no data from the deleted
+                    // Starts from an empty state with loading false, so no data from the deleted
                     // account stays in memory and no spinner is shown. onDone runs after this
                     // reset.
-                    _state.value = CommunityUiState(isLoading = false)
+                    _state.value = CommunityUiState(loading = false)
                     onDone()
                 }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
     fun updateProfile(request: ProfileUpdateRequestDto, onDone: () -> Unit = {}) {
         viewModelScope.launch {
             repository.updateProfile(request)
-                .onSuccess { _state.value = _state.value.copy(profile = it, errorMessage = null); onDone() }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(profile = it, error = null); onDone() }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -367,16 +367,16 @@ class CommunityViewModel(
             // null, and it is ignored when the profile fails.
             val giftsResult = repository.echoGifts(username)
             // When the profile fails, the previous visitorProfile stays on screen and only
-            // errorMessage changes.
+            // error changes.
             profileResult
                 .onSuccess {
                     _state.value = _state.value.copy(
                         visitorProfile = it,
                         visitorEchoGifts = giftsResult.getOrNull(),
-                        errorMessage = null
+                        error = null
                     )
                 }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -388,36 +388,36 @@ class CommunityViewModel(
     fun loadProfilePlaylists(username: String) {
         viewModelScope.launch {
             repository.profilePlaylists(username)
-                .onSuccess { _state.value = _state.value.copy(playlists = it, errorMessage = null) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(playlists = it, error = null) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
     fun loadPlaylistDetail(playlistId: Int) {
         viewModelScope.launch {
             repository.playlistDetail(playlistId)
-                .onSuccess { _state.value = _state.value.copy(playlistDetail = it, errorMessage = null) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(playlistDetail = it, error = null) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
     fun buyEchoShopItem(itemId: Int) {
         viewModelScope.launch {
             repository.buyEchoShopItem(itemId)
-                .onSuccess { _state.value = _state.value.copy(echoShop = it, errorMessage = null) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(echoShop = it, error = null) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
     /**
-     * Gift and point transfers share isSendingGift and echoGiftError, so at most one progress
+     * Gift and point transfers share echoActionLoading and echoError, so at most one progress
      * state shows for both.
      */
     fun sendEchoGift(giftId: Int, receiver: String) {
         // A blank receiver returns before the sending flag is set, so the UI is never left stuck
         // in the sending state.
         if (receiver.isBlank()) return
-        _state.value = _state.value.copy(isSendingGift = true, echoGiftError = null)
+        _state.value = _state.value.copy(echoActionLoading = true, echoError = null)
         viewModelScope.launch {
             repository.sendEchoGift(giftId, receiver)
                 .onSuccess { shop ->
@@ -429,28 +429,28 @@ class CommunityViewModel(
                     } else {
                         _state.value.visitorEchoGifts
                     }
-                    _state.value = _state.value.copy(echoGiftShop = shop, visitorEchoGifts = gifts, isSendingGift = false, echoGiftError = null)
+                    _state.value = _state.value.copy(echoGifts = shop, visitorEchoGifts = gifts, echoActionLoading = false, echoError = null)
                 }
-                .onFailure { _state.value = _state.value.copy(isSendingGift = false, echoGiftError = it.message ?: "Unable to send this gift.") }
+                .onFailure { _state.value = _state.value.copy(echoActionLoading = false, echoError = it.message ?: "Unable to send this gift.") }
         }
     }
 
     fun transferEchoPoints(receiver: String, amount: Int) {
         // Amounts below 1 and blank receivers are rejected without a request or an error message.
         if (receiver.isBlank() || amount < 1) return
-        _state.value = _state.value.copy(isSendingGift = true, echoGiftError = null)
+        _state.value = _state.value.copy(echoActionLoading = true, echoError = null)
         viewModelScope.launch {
             repository.transferEchoPoints(receiver, amount)
-                .onSuccess { _state.value = _state.value.copy(echoGiftShop = it, isSendingGift = false, echoGiftError = null) }
-                .onFailure { _state.value = _state.value.copy(isSendingGift = false, echoGiftError = it.message ?: "Unable to transfer Echo Points.") }
+                .onSuccess { _state.value = _state.value.copy(echoGifts = it, echoActionLoading = false, echoError = null) }
+                .onFailure { _state.value = _state.value.copy(echoActionLoading = false, echoError = it.message ?: "Unable to transfer Echo Points.") }
         }
     }
 
     fun loadConversation(id: Int) {
         viewModelScope.launch {
             repository.conversation(id)
-                .onSuccess { _state.value = _state.value.copy(conversation = it, errorMessage = null); refreshInboxOnly() }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(conversationDetail = it, error = null); refreshInboxOnly() }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -462,7 +462,7 @@ class CommunityViewModel(
         viewModelScope.launch {
             repository.sendMessage(id, content)
                 .onSuccess { loadConversation(id) }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -474,18 +474,18 @@ class CommunityViewModel(
         viewModelScope.launch {
             repository.archiveConversation(id)
                 .onSuccess {
-                    _state.value = _state.value.copy(conversation = null, errorMessage = null)
+                    _state.value = _state.value.copy(conversationDetail = null, error = null)
                     refreshInboxOnly()
                 }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
     fun markNotificationRead(id: Int) {
         viewModelScope.launch {
             repository.markNotificationRead(id)
-                .onSuccess { _state.value = _state.value.copy(notification = it, errorMessage = null); refreshInboxOnly() }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(notificationDetail = it, error = null); refreshInboxOnly() }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -493,14 +493,14 @@ class CommunityViewModel(
      * Runs synchronously with no request, and clears all three detail kinds at once.
      */
     fun closeMessageDetail() {
-        _state.value = _state.value.copy(conversation = null, notification = null, announcement = null)
+        _state.value = _state.value.copy(conversationDetail = null, notificationDetail = null, broadcastDetail = null)
     }
 
     fun loadBroadcast(id: Int) {
         viewModelScope.launch {
             repository.broadcastDetail(id)
-                .onSuccess { _state.value = _state.value.copy(announcement = it, errorMessage = null); refreshInboxOnly() }
-                .onFailure { _state.value = _state.value.copy(errorMessage = it.message) }
+                .onSuccess { _state.value = _state.value.copy(broadcastDetail = it, error = null); refreshInboxOnly() }
+                .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
     }
 
@@ -512,10 +512,10 @@ class CommunityViewModel(
         viewModelScope.launch {
             val inbox = repository.inbox().getOrNull()
             val counts = repository.notificationCounts().getOrNull().orEmpty()
-            // Also clears isLoading, so calling this while a full refresh is running hides the
+            // Also clears loading, so calling this while a full refresh is running hides the
             // spinner early.
             _state.value = _state.value.copy(
-                isLoading = false,
+                loading = false,
                 inbox = inbox,
                 unreadCount = counts["total"] ?: inbox?.unreadCounts?.get("total") ?: 0
             )
