@@ -32,9 +32,37 @@ data class StubSong(
     val createdAt: String = "2026-01-01T00:00:00Z",
 )
 
+/** A blog post; serialised as the app's BlogSummaryDto / BlogDetailDto (comments threaded through replies). */
+data class StubPost(
+    val slug: String,
+    val title: String,
+    val excerpt: String,
+    val content: String,
+    val category: String? = null,
+    val tags: List<String> = emptyList(),
+    val createdAt: String = "2026-01-01T00:00:00Z",
+    val featuredImageUrl: String? = null,
+    val comments: MutableList<StubComment> = mutableListOf(),
+)
+
+/** A comment on a post or a song; serialised as the app's BlogCommentDto. */
+data class StubComment(
+    val id: Int,
+    val author: StubUser,
+    val content: String,
+    val createdAt: String,
+    val replies: MutableList<StubComment> = mutableListOf(),
+    var likeCount: Int = 0,
+)
+
 object StubData {
     val users = mutableListOf<StubUser>()
     val songs = mutableListOf<StubSong>()
+    val posts = mutableListOf<StubPost>()
+    private var lastId = 1000
+
+    /** A fresh id for anything the server creates (comments, statuses, messages...). */
+    fun nextId(): Int = ++lastId
 
     /** Back to the seed; called by StubServer.reset(). */
     fun reset() {
@@ -48,6 +76,11 @@ object StubData {
         songs += StubSong(4, "api-dalam-dada", "Api Dalam Dada", "Melvovan", 232, "rock_ballad", "energetic", hasLyrics = true, hasVideo = true, likeCount = 57)
         songs += StubSong(5, "salam-subuh", "Salam Subuh", "Melvovan", 187, "nasheed", "calm", likeCount = 12)
         songs += StubSong(6, "pantun-senja", "Pantun Senja", "Melvovan", 205, "malay_folk", "hopeful", hasLyrics = true, likeCount = 18)
+        posts.clear()
+        posts += StubPost("menulis-lampu-kota", "Menulis Lampu Kota", "How a night walk became a song.", "The city lights kept me awake, so I wrote them down.", "Stories", listOf("songwriting"), "2026-03-02T10:00:00Z")
+        posts += StubPost("rekaman-di-rumah", "Rekaman di Rumah", "Recording vocals in a small room.", "Blankets on the walls and one good microphone.", "Studio", listOf("recording"), "2026-02-14T09:00:00Z")
+        posts += StubPost("terima-kasih-pendengar", "Terima Kasih, Pendengar", "A note to everyone who listens.", "Every message on the memory wall is read.", "News", listOf("community"), "2026-01-20T08:00:00Z")
+        lastId = 1000
     }
 
     fun user(id: Int): StubUser? = users.firstOrNull { it.id == id }
