@@ -29,6 +29,6 @@ class SearchRepository(private val apiService: MelvovanApiService) {
 
     private fun absoluteUrl(url: String?): String? {
         if (url.isNullOrBlank()) return null
-        return if (url.startsWith("http://") || url.startsWith("https://")) url else "https://media.example/".trimEnd(*charArrayOf()) + "/" + url.trimStart(*charArrayOf())
+        return if (url.startsWith("http://") || url.startsWith("https://")) url else "https://media.example/".trimEnd('/') + "/" + url.trimStart('/')
     }
 }

@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -197,9 +196,12 @@ fun SearchScreen(
                         }
                         // The keys carry a type prefix so that a song id, a post slug and a
                         // username with the same value cannot collide within the one list.
-                        items(results.songs, key = { "song-${it.id}" }) { song ->
-                            SearchSongRow(song = song, onClick = { onSongClick(song.id) })
-                        }
+                        val songRow = SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x4(results.songs, onSongClick)
+                        items(
+                            results.songs.size,
+                            key = SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x2({ "song-${(it as SearchSong).id}" }, results.songs),
+                            contentType = SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x3(SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x1, results.songs)
+                        ) { i -> songRow(this, i) }
                     }
                     if (results.posts.isNotEmpty()) {
                         item {
@@ -209,9 +211,12 @@ fun SearchScreen(
                                 Modifier.padding(top = 8.dp, bottom = 6.dp)
                             )
                         }
-                        items(results.posts, key = { "post-${it.slug}" }) { post ->
-                            SearchPostRow(post = post, onClick = { onBlogClick(post.slug) })
-                        }
+                        val postRow = SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x8(results.posts, onBlogClick)
+                        items(
+                            results.posts.size,
+                            key = SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x6({ "post-${(it as SearchPost).slug}" }, results.posts),
+                            contentType = SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x7(SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x5, results.posts)
+                        ) { i -> postRow(this, i) }
                     }
                     if (results.users.isNotEmpty()) {
                         item {
@@ -221,12 +226,12 @@ fun SearchScreen(
                                 Modifier.padding(top = 8.dp, bottom = 6.dp)
                             )
                         }
-                        items(results.users, key = { "user-${it.username}" }) { u ->
-                            SearchUserRow(
-                                user = u,
-                                onClick = { onUserClick(u.username) }
-                            )
-                        }
+                        val userRow = SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x12(results.users, onUserClick)
+                        items(
+                            results.users.size,
+                            key = SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x10({ "user-${(it as SearchUser).username}" }, results.users),
+                            contentType = SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x11(SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x9, results.users)
+                        ) { i -> userRow(this, i) }
                     }
                 }
             }
@@ -269,9 +274,11 @@ private fun EisyaPane(
         ) {
             // These rows have no keys, so they are matched by position; this relies on messages
             // only being appended.
-            items(messages) { message ->
-                EisyaMessageBubble(message)
-            }
+            val messageRow = SearchScreenEisyaPaneLambdaLambdaLambdaInlinedItemsDefaultClosure56x52x51x4(messages)
+            items(
+                messages.size,
+                contentType = SearchScreenEisyaPaneLambdaLambdaLambdaInlinedItemsDefaultClosure56x52x51x3(SearchScreenEisyaPaneLambdaLambdaLambdaInlinedItemsDefaultClosure56x52x51x1, messages)
+            ) { i -> messageRow(this, i) }
             if (loading) {
                 item {
                     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -320,7 +327,7 @@ private fun EisyaPane(
 }
 
 @Composable
-private fun EisyaMessageBubble(message: EisyaChatMessage) {
+internal fun EisyaMessageBubble(message: EisyaChatMessage) {
     val ownMessage = message.isUser
     val label = if (ownMessage) "You" else "Eisya Nadra"
     val bubbleColor = if (ownMessage) melvovanAccent else melvovanSurface
@@ -351,7 +358,7 @@ private fun EisyaMessageBubble(message: EisyaChatMessage) {
 }
 
 @Composable
-private fun SearchSongRow(
+internal fun SearchSongRow(
     song: SearchSong,
     onClick: () -> Unit
 ) {
@@ -364,7 +371,7 @@ private fun SearchSongRow(
 }
 
 @Composable
-private fun SearchPostRow(
+internal fun SearchPostRow(
     post: SearchPost,
     onClick: () -> Unit
 ) {
@@ -378,7 +385,7 @@ private fun SearchPostRow(
 }
 
 @Composable
-private fun SearchUserRow(
+internal fun SearchUserRow(
     user: SearchUser,
     onClick: () -> Unit
 ) {

@@ -9,9 +9,9 @@ import com.melvovan.app.data.model.SearchUser
 class SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x12(
     private val items: List<Any?>,
     private val onUserClick: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws if an element is not a SearchUser.
         val user = items[index] as SearchUser
         // Keyed on handler and user, so the click handler is rebuilt only when either changes.

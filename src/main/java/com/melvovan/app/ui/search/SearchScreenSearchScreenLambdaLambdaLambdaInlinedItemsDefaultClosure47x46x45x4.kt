@@ -9,9 +9,9 @@ import com.melvovan.app.data.model.SearchSong
 class SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x4(
     private val items: List<Any?>,
     private val onSongClick: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws if an element is not a SearchSong.
         val song = items[index] as SearchSong
         // Keyed on handler and song, so the click handler is rebuilt only when either changes.

@@ -9,9 +9,9 @@ import com.melvovan.app.data.model.SearchPost
 class SearchScreenSearchScreenLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x8(
     private val items: List<Any?>,
     private val onBlogClick: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws if an element is not a SearchPost.
         val post = items[index] as SearchPost
         // Keyed on handler and post, so the click handler is rebuilt only when either changes.
