@@ -70,6 +70,7 @@ object StubServer {
         StubAuthRoutes.register()
         StubCatalogRoutes.register()
         StubHomeRoutes.register()
+        StubSearchRoutes.register()
     }
 
     /** Registers a handler; pattern is a path without a leading '/', {name} matching one segment. */
