@@ -65,7 +65,7 @@ fun AppNavigation() {
 
         // An absent slug becomes an empty string, so comments are still submitted, keyed by that
         // empty slug rather than skipped.
-        composable(route = AppDestination.BlogDetail.route, arguments = listOf(navArgument("slug") { type = NavType.StringType })) { entry -> val slug = entry.arguments?.getString("slug").orEmpty(); BlogDetailScreen(model.state.value.blogDetail, authModel.uiState.value, { controller.navigate(AppDestination.Login.route) }, { username -> model.loadVisitorProfile(username); controller.navigate(AppDestination.VisitorProfile.route) }, { content, parentId -> model.submitBlogComment(slug, content, parentId) }) }
+        composable(route = AppDestination.BlogDetail.route, arguments = listOf(navArgument("slug") { type = NavType.StringType })) { entry -> val slug = entry.arguments?.getString("slug").orEmpty(); BlogDetailScreen(model.state.value.blogDetail, authModel.uiState.value, { controller.navigate(AppDestination.Login.route) }, { username -> model.loadVisitorProfile(username); controller.navigate(AppDestination.VisitorProfile.route) }, { content, parentId -> model.postBlogComment(slug, content, parentId) }) }
 
         // Visitor profiles navigate to a fixed route, so which user is shown depends only on the
         // last loadVisitorProfile call, and opening one from here pushes another copy.

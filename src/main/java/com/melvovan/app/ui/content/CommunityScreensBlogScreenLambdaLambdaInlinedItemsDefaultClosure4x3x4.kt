@@ -10,7 +10,7 @@ import com.melvovan.app.data.remote.dto.BlogSummaryDto
  */
 class CommunityScreensBlogScreenLambdaLambdaInlinedItemsDefaultClosure4x3x4(
     private val items: List<BlogSummaryDto>,
-    private val onOpen: (Int) -> Unit,
+    private val onOpen: (String) -> Unit,
   ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(

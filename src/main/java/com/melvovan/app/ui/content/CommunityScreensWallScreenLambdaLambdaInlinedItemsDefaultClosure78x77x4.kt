@@ -15,10 +15,10 @@ class CommunityScreensWallScreenLambdaLambdaInlinedItemsDefaultClosure78x77x4(
     private val statusSongs: List<SongDto>,
     private val onLikeStatus: (Int) -> Unit,
     private val onCommentStatus: (Int, String) -> Unit,
-    private val onEditStatus: (Int, String, String?, String?) -> Unit,
+    private val onEditStatus: (Int, String, String, Boolean) -> Unit,
     private val onDeleteStatus: (Int) -> Unit,
     private val onOpenProfile: (String) -> Unit,
-    private val onPlaySong: (String, String?) -> Unit,
+    private val onPlaySong: (SongDto, List<SongDto>) -> Unit,
   ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(

@@ -26,7 +26,7 @@ import com.melvovan.app.ui.theme.melvovanTextSecondary
  * Each property holds one fixed composable slot body, built once with no captured state, so
  * screens can pass the same instance on every recomposition instead of allocating a new lambda.
  */
-internal object `ComposableSingletons$CommunityScreensKt` {
+internal object ComposableSingletonsCommunityScreens {
   /**
    * Receiver is LazyItemScope, so this only fits as an item body inside a lazy list, not as a
    * general composable.

@@ -1,0 +1,287 @@
+package com.melvovan.app.ui.content
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayCircle
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.melvovan.app.data.remote.dto.BlogCommentDto
+import com.melvovan.app.data.remote.dto.BlogDetailDto
+import com.melvovan.app.data.remote.dto.BlogSummaryDto
+import com.melvovan.app.data.remote.dto.ProfileStatusDto
+import com.melvovan.app.data.remote.dto.SongDto
+import com.melvovan.app.data.remote.dto.UserSummaryDto
+import com.melvovan.app.ui.auth.AuthUiState
+import com.melvovan.app.ui.components.KvActionBar
+import com.melvovan.app.ui.components.LoadingContent
+import com.melvovan.app.ui.components.MoodChip
+import com.melvovan.app.ui.components.ownerPostActions
+import com.melvovan.app.ui.content.ComposableSingletonsCommunityScreens as Parts
+import com.melvovan.app.ui.content.CommunityScreensBlogDetailScreenLambdaLambdaInlinedItemsDefaultClosure24x23x1 as CommentType
+import com.melvovan.app.ui.content.CommunityScreensBlogDetailScreenLambdaLambdaInlinedItemsDefaultClosure24x23x2 as CommentKeys
+import com.melvovan.app.ui.content.CommunityScreensBlogDetailScreenLambdaLambdaInlinedItemsDefaultClosure24x23x3 as CommentTypes
+import com.melvovan.app.ui.content.CommunityScreensBlogDetailScreenLambdaLambdaInlinedItemsDefaultClosure24x23x4 as CommentRow
+import com.melvovan.app.ui.content.CommunityScreensBlogScreenLambdaLambdaInlinedItemsDefaultClosure4x3x1 as PostType
+import com.melvovan.app.ui.content.CommunityScreensBlogScreenLambdaLambdaInlinedItemsDefaultClosure4x3x2 as PostKeys
+import com.melvovan.app.ui.content.CommunityScreensBlogScreenLambdaLambdaInlinedItemsDefaultClosure4x3x3 as PostTypes
+import com.melvovan.app.ui.content.CommunityScreensBlogScreenLambdaLambdaInlinedItemsDefaultClosure4x3x4 as PostRow
+import com.melvovan.app.ui.content.CommunityScreensWallScreenLambdaLambdaInlinedItemsDefaultClosure78x77x1 as StatusType
+import com.melvovan.app.ui.content.CommunityScreensWallScreenLambdaLambdaInlinedItemsDefaultClosure78x77x2 as StatusKeys
+import com.melvovan.app.ui.content.CommunityScreensWallScreenLambdaLambdaInlinedItemsDefaultClosure78x77x3 as StatusTypes
+import com.melvovan.app.ui.content.CommunityScreensWallScreenLambdaLambdaInlinedItemsDefaultClosure78x77x4 as StatusRow
+import com.melvovan.app.ui.theme.melvovanAccent
+import com.melvovan.app.ui.theme.melvovanBackground
+import com.melvovan.app.ui.theme.melvovanSurfaceRaised
+import com.melvovan.app.ui.theme.melvovanTextPrimary
+import com.melvovan.app.ui.theme.melvovanTextSecondary
+
+/**
+ * How a wall post's text names a song: the composer appends it (withSongShortcode) and the server
+ * attaches that song to the post as attached_song.
+ */
+fun songShortcode(song: SongDto): String = "[song:${song.slug}]"
+
+private val songShortcodes = Regex("""\[song:[^\]]*]""")
+
+/** The blog: a header, then one card per post; a card opens its post by slug. */
+@Composable
+fun BlogScreen(state: CommunityUiState, onOpen: (String) -> Unit) {
+    val posts = state.blog
+    val row = PostRow(posts, onOpen)
+    LazyColumn(screenModifier(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        item(content = Parts.`lambda$_1425791151`)
+        items(posts.size, PostKeys(BlogSummaryDto::slug, posts), PostTypes(PostType, posts)) { index -> row(this, index) }
+    }
+}
+
+@Composable
+fun BlogCard(post: BlogSummaryDto, onOpen: (String) -> Unit) {
+    CommunityCard(Modifier.clickable { onOpen(post.slug) }) {
+        post.category?.let { Text(it.uppercase(), color = melvovanAccent, fontSize = 11.sp, fontWeight = FontWeight.Bold) }
+        Text(post.title, color = melvovanTextPrimary, fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+        Text(post.excerpt, color = melvovanTextSecondary, fontSize = 13.sp, maxLines = 3)
+    }
+}
+
+/**
+ * One post with its comment thread. Signed in, a comment box sits above the thread and each
+ * comment can be replied to; signed out, a Sign in button takes the box's place.
+ */
+@Composable
+fun BlogDetailScreen(
+    detail: BlogDetailDto?,
+    authState: AuthUiState,
+    onLogin: () -> Unit,
+    onOpenProfile: (String) -> Unit,
+    onPostComment: (String, Int?) -> Unit,
+) {
+    if (detail == null) return LoadingContent("Loading...")
+    val comments = detail.comments.orEmpty()
+    val row = CommentRow(comments, authState, onOpenProfile, onPostComment)
+    LazyColumn(screenModifier(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        item {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                detail.category?.let { Text(it.uppercase(), color = melvovanAccent, fontSize = 11.sp, fontWeight = FontWeight.Bold) }
+                Text(detail.title, color = melvovanTextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+                Text(detail.content, color = melvovanTextPrimary, fontSize = 15.sp, lineHeight = 23.sp)
+            }
+        }
+        item {
+            if (authState is AuthUiState.LoggedIn) {
+                CommentBox(Parts.`lambda$1412441815`, Parts.`lambda$_1235592483`, Parts.`lambda$_1493054949`) { onPostComment(it, null) }
+            } else {
+                Button(onClick = onLogin, content = Parts.`lambda$1632273276`)
+            }
+        }
+        items(comments.size, CommentKeys(BlogCommentDto::id, comments), CommentTypes(CommentType, comments)) { index -> row(this, index) }
+    }
+}
+
+/** A comment with its replies nested inside; a reply to a reply continues the same thread. */
+@Composable
+fun BlogCommentCard(comment: BlogCommentDto, authState: AuthUiState, onOpenProfile: (String) -> Unit, onReply: (String) -> Unit) {
+    var replying by remember { mutableStateOf(false) }
+    CommunityCard {
+        AuthorName(comment.author, onOpenProfile)
+        Text(comment.content, color = melvovanTextPrimary, fontSize = 14.sp, lineHeight = 20.sp)
+        if (authState is AuthUiState.LoggedIn) {
+            if (replying) {
+                CommentBox(Parts.`lambda$_592602083`, Parts.`lambda$_1289691177`, Parts.`lambda$_1687585959`, { replying = false }) {
+                    onReply(it)
+                    replying = false
+                }
+            } else {
+                TextButton(onClick = { replying = true }, content = Parts.`lambda$_1289691177`)
+            }
+        }
+        comment.replies.orEmpty().forEach { reply -> BlogCommentCard(reply, authState, onOpenProfile, onReply) }
+    }
+}
+
+/** The memory wall: recent public posts, or a card saying there are none yet. */
+@Composable
+fun WallScreen(
+    state: CommunityUiState,
+    statusSongs: List<SongDto>,
+    onLike: (Int) -> Unit,
+    onComment: (Int, String) -> Unit,
+    onEdit: (Int, String, String, Boolean) -> Unit,
+    onDelete: (Int) -> Unit,
+    onOpenProfile: (String) -> Unit,
+    onPlaySong: (SongDto, List<SongDto>) -> Unit,
+) {
+    val statuses = state.memoryWall
+    val row = StatusRow(statuses, statusSongs, onLike, onComment, onEdit, onDelete, onOpenProfile, onPlaySong)
+    LazyColumn(screenModifier(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        item(content = Parts.`lambda$1282957123`)
+        if (statuses.isEmpty() && !state.loading) item(content = Parts.`lambda$16240862`)
+        items(statuses.size, StatusKeys(ProfileStatusDto::id, statuses), StatusTypes(StatusType, statuses)) { index -> row(this, index) }
+    }
+}
+
+/**
+ * One wall post: author, mood, text, its song (played with statusSongs as the queue when they hold
+ * it), the like/comment bar and, for its owner, Edit and Delete (which asks first).
+ */
+@Composable
+fun MemoryWallStatusCard(
+    status: ProfileStatusDto,
+    statusSongs: List<SongDto>,
+    onLike: (Int) -> Unit,
+    onComment: (Int, String) -> Unit,
+    onEdit: (Int, String, String, Boolean) -> Unit,
+    onDelete: (Int) -> Unit,
+    onOpenProfile: (String) -> Unit,
+    onPlaySong: (SongDto, List<SongDto>) -> Unit,
+) {
+    var commenting by remember { mutableStateOf(false) }
+    var editing by remember { mutableStateOf(false) }
+    var deleting by remember { mutableStateOf(false) }
+    val song = status.attachedSong ?: statusSongs.firstOrNull { songShortcode(it) in status.content }
+    CommunityCard {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) { status.author?.let { AuthorName(it, onOpenProfile) } }
+            MoodChip(status.mood, status.moodLabel, status.moodIcon)
+        }
+        Text(status.content.replace(songShortcodes, "").trim(), color = melvovanTextPrimary, fontSize = 14.sp, lineHeight = 20.sp)
+        if (song != null) {
+            val queue = statusSongs.takeIf { songs -> songs.any { it.id == song.id } } ?: listOf(song)
+            Row(Modifier.clickable { onPlaySong(song, queue) }, Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
+                Icon(Icons.Filled.PlayCircle, "Play", tint = melvovanAccent)
+                Text(song.title, color = melvovanTextPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                Text(song.artist, color = melvovanTextSecondary, fontSize = 12.sp)
+            }
+        }
+        KvActionBar(
+            status.isLiked, status.likeCount, status.commentCount,
+            onLike = { onLike(status.id) },
+            onComment = { commenting = !commenting },
+            actions = if (status.isOwner) ownerPostActions(onEdit = { editing = true }, onDelete = { deleting = true }) else emptyList(),
+        )
+        status.comments.forEach { comment ->
+            Text("${comment.author.displayName}: ${comment.content}", color = melvovanTextSecondary, fontSize = 13.sp)
+        }
+        if (commenting) {
+            CommentBox(Parts.`lambda$84394481`, Parts.`lambda$1565164359`) {
+                onComment(status.id, it)
+                commenting = false
+            }
+        }
+    }
+    if (editing) {
+        var draft by remember { mutableStateOf(status.content) }
+        AlertDialog(
+            onDismissRequest = { editing = false },
+            confirmButton = {
+                // The wall only holds public posts, so an edit keeps the post public.
+                TextButton(onClick = { editing = false; onEdit(status.id, draft, status.mood, true) }, content = Parts.`lambda$_1801609507`)
+            },
+            dismissButton = { TextButton(onClick = { editing = false }, content = Parts.`lambda$562855963`) },
+            title = Parts.`lambda$_635038026`,
+            text = { OutlinedTextField(draft, { draft = it }, Modifier.fillMaxWidth()) },
+            containerColor = melvovanSurfaceRaised,
+        )
+    }
+    if (deleting) {
+        AlertDialog(
+            onDismissRequest = { deleting = false },
+            confirmButton = { TextButton(onClick = { deleting = false; onDelete(status.id) }, content = Parts.`lambda$1698100244`) },
+            dismissButton = { TextButton(onClick = { deleting = false }, content = Parts.`lambda$1911717330`) },
+            title = Parts.`lambda$1786829229`,
+            text = Parts.`lambda$_253845876`,
+            containerColor = melvovanSurfaceRaised,
+        )
+    }
+}
+
+@Composable
+private fun screenModifier(): Modifier = Modifier.fillMaxSize().background(melvovanBackground)
+
+@Composable
+private fun CommunityCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+    Card(
+        modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(18.dp),
+        colors = CardDefaults.cardColors(containerColor = melvovanSurfaceRaised),
+    ) {
+        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
+    }
+}
+
+@Composable
+private fun AuthorName(author: UserSummaryDto, onOpenProfile: (String) -> Unit) {
+    Text(
+        author.displayName,
+        Modifier.clickable { onOpenProfile(author.username) },
+        color = melvovanAccent,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.SemiBold,
+    )
+}
+
+/** A text box with a submit button (enabled once something is written) and an optional cancel. */
+@Composable
+private fun CommentBox(
+    placeholder: @Composable () -> Unit,
+    submitLabel: @Composable RowScope.() -> Unit,
+    cancelLabel: (@Composable RowScope.() -> Unit)? = null,
+    onCancel: () -> Unit = {},
+    onSubmit: (String) -> Unit,
+) {
+    var draft by remember { mutableStateOf("") }
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        OutlinedTextField(draft, { draft = it }, Modifier.fillMaxWidth(), placeholder = placeholder)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Button(onClick = { onSubmit(draft.trim()); draft = "" }, enabled = draft.isNotBlank(), content = submitLabel)
+            if (cancelLabel != null) TextButton(onClick = { draft = ""; onCancel() }, content = cancelLabel)
+        }
+    }
+}
