@@ -69,6 +69,7 @@ object StubServer {
         areasRegistered = true
         StubAuthRoutes.register()
         StubCatalogRoutes.register()
+        StubCommunityRoutes.register()
         StubHomeRoutes.register()
         StubSearchRoutes.register()
     }
