@@ -17,7 +17,7 @@ data class StubUser(
     val isStaff: Boolean = false,
 )
 
-/** A song; serialised as the app's SongDto (duration in seconds). */
+/** A song; serialised as the app's SongDto (duration in seconds; stream_url served by StubStreamRoutes). */
 data class StubSong(
     val id: Int,
     val slug: String,
@@ -30,6 +30,7 @@ data class StubSong(
     val hasVideo: Boolean = false,
     var likeCount: Long = 0,
     val createdAt: String = "2026-01-01T00:00:00Z",
+    val streamUrl: String = "${StubServer.baseUrl}music/stream/$id/",
 )
 
 /** A blog post; serialised as the app's BlogSummaryDto / BlogDetailDto (comments threaded through replies). */

@@ -16,6 +16,7 @@ import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.Base64
 import java.util.UUID
+import java.util.concurrent.Executors
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
@@ -50,6 +51,10 @@ object StubServer {
     /** Seconds an access token lives; tests shorten it to make one that is about to expire. */
     var accessTokenLifetime = 300L
 
+    /** "http://127.0.0.1:port/" once started, for links made outside a request (songs' stream_url). */
+    var baseUrl = ""
+        private set
+
     /** "METHOD path" of every request since the last reset, e.g. "POST api/v1/auth/refresh/". */
     val requests = mutableListOf<String>()
 
@@ -69,6 +74,7 @@ object StubServer {
         areasRegistered = true
         StubAuthRoutes.register()
         StubCatalogRoutes.register()
+        StubStreamRoutes.register()
     }
 
     /** Registers a handler; pattern is a path without a leading '/', {name} matching one segment. */
@@ -112,7 +118,10 @@ object StubServer {
                 Thread.sleep(500)
             }
         }
+        baseUrl = "http://127.0.0.1:$port/"
         reset()
+        // Requests run on their own threads: a player reading a long stream slowly holds up no other call.
+        started.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         started.createContext("/") { handle(it) }
         started.start()
         server = started

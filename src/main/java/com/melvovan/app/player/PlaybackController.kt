@@ -83,9 +83,10 @@ class PlaybackController(
 
     fun play(song: Song, queue: List<Song> = listOf(song)) {
         stopStandalonePlayback()
-        // Songs with no stream URL are dropped from the queue. If the tapped song itself has none,
-        // only the error state is shown.
-        val playableQueue = queue.filter { !it.streamUrl.isNullOrBlank() }
+        // Songs with no stream URL are dropped from the queue; a song missing from its queue goes in
+        // front of it. If the tapped song itself has none, only the error state is shown.
+        val playableQueue = (if (queue.any { it.id == song.id }) queue else listOf(song) + queue)
+            .filter { !it.streamUrl.isNullOrBlank() }
         if (playableQueue.isEmpty() || song.streamUrl.isNullOrBlank()) {
             playbackError = "Audio is unavailable for this song."
             playbackErrorAction = null
@@ -136,8 +137,7 @@ class PlaybackController(
 
             songsById.clear()
             playableQueue.forEach { songsById[it.id.toString()] = it }
-            // If the tapped song was filtered out as unplayable, indexOfFirst gives -1, so
-            // playback starts from the first playable entry instead.
+            // The tapped song has a stream URL here, so it is in playableQueue and playback starts at it.
             val startIndex = playableQueue.indexOfFirst { it.id == song.id }.coerceAtLeast(0)
             val items = playableQueue.map { item ->
                 toMediaItem(

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class GlobalPlayerGlobalPlayerClosure2x1x1x1x1x3x1(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, PlaybackController::class.java, "toggle", "toggle()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as PlaybackController).toggle()
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class GlobalPlayerGlobalPlayerClosure2x1x1x1x2x1x1(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, PlaybackController::class.java, "seekTo", "seekTo(J)V", 0),
-    Function1<Long, Unit> {
+    Function1<Long, Any?> {
     override fun invoke(l: Long) {
         (receiver as PlaybackController).seekTo(l)
     }

@@ -161,7 +161,7 @@ fun LyricsSheet(
                             text = line.text,
                             active = index == displayState.displayIndex,
                             onClick = {
-                                controller.skipTo((line.start * 1000).toLong())
+                                controller.seekTo((line.start * 1000).toLong())
                             }
                         )
                     }
