@@ -69,6 +69,7 @@ object StubServer {
         areasRegistered = true
         StubAuthRoutes.register()
         StubCatalogRoutes.register()
+        StubDiscographyRoutes.register()
     }
 
     /** Registers a handler; pattern is a path without a leading '/', {name} matching one segment. */

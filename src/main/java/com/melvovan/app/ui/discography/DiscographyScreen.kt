@@ -90,7 +90,7 @@ fun DiscographyScreen(
         if (discography != null) {
             item { DiscographyStats(discography) }
             item {
-                val chips = listOf("all" to "All", "single" to "Singles", "" to "") +
+                val chips = listOf("all" to "All", "single" to "Singles", "ep" to "EP") +
                     discography.filterYears.map { y -> y.toString() to y.toString() }
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(chips, key = { it.first }) { (key, label) ->
@@ -143,7 +143,7 @@ private fun DiscographyStats(dto: DiscographyDto) {
     val totalReleases = dto.releases.size.takeIf { it > 0 } ?: stats.totalReleases
     val totalTracks = dto.releases.sumOf { it.trackCount.coerceAtLeast(1) }.takeIf { it > 0 } ?: stats.totalTracks
     val totalSingles = dto.releases.count { it.releaseTypeKey.equals("single", ignoreCase = true) }.takeIf { it > 0 } ?: stats.totalSingles
-    val totalEps = dto.releases.count { it.releaseTypeKey.equals("", ignoreCase = true) }.takeIf { it > 0 } ?: stats.totalEps
+    val totalEps = dto.releases.count { it.releaseTypeKey.equals("ep", ignoreCase = true) }.takeIf { it > 0 } ?: stats.totalEps
     Card(
         colors = CardDefaults.cardColors(containerColor = melvovanSurface),
         shape = RoundedCornerShape(16.dp),
@@ -153,7 +153,7 @@ private fun DiscographyStats(dto: DiscographyDto) {
                 DiscographyStat("Releases", totalReleases.toString())
                 DiscographyStat("Tracks", totalTracks.toString())
                 DiscographyStat("Singles", totalSingles.toString())
-                DiscographyStat("", totalEps.toString())
+                DiscographyStat("EPs", totalEps.toString())
             }
             Text(
                 formatDiscographyDateRange(stats.firstReleaseDate, stats.latestReleaseDate),
@@ -197,7 +197,7 @@ private fun DiscographyReleaseCard(dto: DiscographyReleaseDto, onInternalSong: (
                 Text(
                     listOf(dto.releaseType, dto.duration, formatDiscographyDate(dto.releaseDate))
                         .filter { it.isNotBlank() }
-                        .joinToString(""),
+                        .joinToString(" · "),
                     color = melvovanTextSecondary,
                     fontSize = 10.sp,
                 )
@@ -214,7 +214,7 @@ private fun DiscographyReleaseCard(dto: DiscographyReleaseDto, onInternalSong: (
                     dto.youtubeMusicUrl.isNotBlank() ->
                         Button(
                             onClick = { uriHandler.openUri(dto.youtubeMusicUrl) },
-                            colors = ButtonDefaults.buttonColors(containerColor = melvovanSurfaceRaised),
+                            colors = ButtonDefaults.buttonColors(containerColor = melvovanSurfaceRaised, contentColor = melvovanTextPrimary),
                             contentPadding = PaddingValues(horizontal = 10.dp, vertical = 0.dp),
                         ) { Text("YouTube Music", fontSize = 10.sp, maxLines = 1, overflow = TextOverflow.Ellipsis) }
                 }
@@ -238,7 +238,7 @@ private fun DiscographyCover(dto: DiscographyReleaseDto) {
 }
 
 @Composable
-private fun DiscographyCoverFallback() {
+internal fun DiscographyCoverFallback() {
     Box(
         Modifier.fillMaxSize().background(melvovanSurfaceRaised),
         contentAlignment = Alignment.Center,
@@ -252,7 +252,7 @@ private fun String.absoluteDiscographyUrl(): String? {
     val raw = trim()
     if (raw.isBlank()) return null
     if (raw.startsWith("http://") || raw.startsWith("https://")) return raw
-    return "https://music.example/".trimEnd(*charArrayOf()) + "/" + raw.trimStart(*charArrayOf())
+    return "https://music.example/".trimEnd('/') + "/" + raw.trimStart('/')
 }
 
 private fun formatDiscographyDate(raw: String?): String {
@@ -274,7 +274,7 @@ private fun formatDiscographyDateRange(first: String?, latest: String?): String 
         .joinToString(" - ")
 
 @Composable
-private fun DiscographyMessage(message: String) {
+internal fun DiscographyMessage(message: String) {
     Card(colors = CardDefaults.cardColors(containerColor = melvovanSurface)) {
         Text(
             message,
