@@ -75,6 +75,7 @@ object StubServer {
         StubAuthRoutes.register()
         StubCatalogRoutes.register()
         StubCommunityRoutes.register()
+        StubDiscographyRoutes.register()
         StubHomeRoutes.register()
         StubSearchRoutes.register()
         StubStreamRoutes.register()
