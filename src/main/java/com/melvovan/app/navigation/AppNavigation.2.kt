@@ -15,12 +15,11 @@ import com.melvovan.app.ui.music.MusicScreen
 // Builds the home and music destination content and the navigation and
 // playback callbacks they pass on.
 @Composable
-private fun homeDestination(
+internal fun AnimatedContentScope.HomeContent(
     model: HomeViewModel,
     playback: PlaybackController,
     navController: NavHostController,
     community: CommunityViewModel,
-    scope: AnimatedContentScope,
     entry: NavBackStackEntry,
 ) {
     // Reading .value here subscribes this composable to both states, so a change in either
@@ -29,7 +28,7 @@ private fun homeDestination(
     val playbackState = playback.uiState.value
     // Each callback is remembered against the object it captures, so HomeScreen gets the same
     // lambda instances across recompositions until that object changes.
-    val onRefresh = remember(model) { model::refresh }
+    val onRefresh = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x1x1x1(model) }
     val onSongClick = remember(navController) { { song: Song -> navigateToSongDetail(navController, song) } }
     val onBlogClick = remember(community, navController) { { slug: String -> openBlogDetail(community, navController, slug) } }
     val onAbout = remember(navController) { { navigateToAbout(navController) } }
@@ -150,21 +149,20 @@ private fun toggleOrPlaySong(playback: PlaybackController, song: Song, songs: Li
  * the same way as on the home destination.
  */
 @Composable
-private fun musicDestination(
+internal fun AnimatedContentScope.MusicContent(
     model: HomeViewModel,
     playback: PlaybackController,
     navController: NavHostController,
-    scope: AnimatedContentScope,
     entry: NavBackStackEntry,
 ) {
     val musicState = model.musicUiState.value
     val playbackState = playback.uiState.value
     // onReload always calls loadMusic with no arguments, while onFilter passes its arguments
-    // straight through the method reference.
+    // straight through.
     val onReload = remember(model) { { model.loadMusic() } }
-    val onFilter = remember(model) { model::loadMusic }
-    val onSongClick = remember(navController) { { song: Song -> navigateToMusicSongDetail(navController, song) } }
-    val onSongPlay = remember(playback) { { song: Song, songs: List<Song> -> toggleOrPlayMusicSong(playback, song, songs) } }
+    val onFilter = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x2x2x1(model) }
+    val onSongClick = remember(navController) { { song: Song -> navigateToSongDetail(navController, song) } }
+    val onSongPlay = remember(playback) { { song: Song, songs: List<Song> -> toggleOrPlaySong(playback, song, songs) } }
     MusicScreen(
         musicState,
         playbackState,

@@ -26,10 +26,9 @@ internal fun postBlogComment(communityViewModel: CommunityViewModel, articleSlug
 }
 
 @Composable
-internal fun aboutContent(
+internal fun AnimatedContentScope.AboutContent(
     communityViewModel: CommunityViewModel,
     navController: NavHostController,
-    composable: AnimatedContentScope,
     entry: NavBackStackEntry,
 ) {
     // appContent is read once per composition and passed in as it is. When the value is absent,
@@ -52,13 +51,12 @@ internal fun aboutContent(
 
 // Settings route: reads the current snapshots of both view models and wires every settings action.
 @Composable
-internal fun settingsContent(
+internal fun AnimatedContentScope.SettingsContent(
     communityViewModel: CommunityViewModel,
     authViewModel: AuthViewModel,
     navController: NavHostController,
     onNativeSettingsChange: (NativeSettingsState) -> Unit,
     state: MutableState<NativeSettingsState>,
-    composable: AnimatedContentScope,
     entry: NavBackStackEntry,
 ) {
     // These are plain reads of the current state values. The screen shows whatever the view models

@@ -26,7 +26,7 @@ fun navigateToLogin(controller: NavHostController) {
 fun updateTheme(function: (NativeSettingsState) -> Unit, state: MutableState<NativeSettingsState>, theme: String) {
     // The theme is normalized before the copy, so only accepted preference values reach the
     // settings state.
-    function(state.value.copy(themePreference = normalizeThemePreference(theme)))
+    function(state.value.copy(theme = normalizeThemePreference(theme)))
 }
 
 fun saveAccountSettings(model: CommunityViewModel, model1: AuthViewModel, email: String, username: String) {
@@ -87,28 +87,8 @@ fun inclusiveUpTo(popUpTo: PopUpToBuilder) {
     popUpTo.inclusive = true
 }
 
-fun navigateToPrivacy(controller: NavHostController) {
-    controller.navigate(AppDestination.Privacy.route)
-}
-
-fun navigateToTerms(controller: NavHostController) {
-    controller.navigate(AppDestination.Terms.route)
-}
-
-fun navigateToCookies(controller: NavHostController) {
-    controller.navigate(AppDestination.Cookies.route)
-}
-
-fun navigateToGuidelines(controller: NavHostController) {
-    controller.navigate(AppDestination.Guidelines.route)
-}
-
-fun navigateToCopyright(controller: NavHostController) {
-    controller.navigate(AppDestination.Copyright.route)
-}
-
 @Composable
-fun AnimatedContentScope.loginDestination(
+fun AnimatedContentScope.LoginContent(
     model: AuthViewModel,
     model1: CommunityViewModel,
     controller: NavHostController,
@@ -146,7 +126,7 @@ fun navigateToRegister(controller: NavHostController) {
 }
 
 @Composable
-fun AnimatedContentScope.registerDestination(
+fun AnimatedContentScope.RegisterContent(
     model: AuthViewModel,
     model1: CommunityViewModel,
     controller: NavHostController,

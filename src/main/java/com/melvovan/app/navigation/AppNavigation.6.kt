@@ -13,7 +13,7 @@ import com.melvovan.app.ui.song.SongDetailScreen
 import com.melvovan.app.ui.song.SongDetailViewModel
 
 @Composable
-private fun AnimatedContentScope.songDetailEntry(
+internal fun AnimatedContentScope.SongDetailContent(
     navController: NavHostController,
     authViewModel: AuthViewModel,
     communityViewModel: CommunityViewModel,

@@ -6,10 +6,12 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import com.melvovan.app.data.remote.dto.SongDto
 import com.melvovan.app.player.PlaybackController
 import com.melvovan.app.ui.auth.AuthViewModel
 import com.melvovan.app.ui.content.CommunityViewModel
 import com.melvovan.app.ui.home.HomeViewModel
+import com.melvovan.app.ui.settings.NativeSettingsState
 
 // Registers the route destinations of the app's NavHost graph, wiring each route to its
 // screen content and to the navigation arguments it takes.
@@ -19,9 +21,9 @@ fun NavGraphBuilder.addAppDestinations(
     navController: NavHostController,
     communityModel: CommunityViewModel,
     authModel: AuthViewModel,
-    profileAction: (String, String) -> Unit,
-    settingsAction: (Boolean) -> Unit,
-    themeMode: MutableState<String>
+    profileAction: (SongDto, List<SongDto>) -> Unit,
+    settingsAction: (NativeSettingsState) -> Unit,
+    themeMode: MutableState<NativeSettingsState>
 ) {
     // Each screen is handed its NavBackStackEntry, which keeps the entry's own state and arguments
     // tied to that screen's place in the back stack.
@@ -31,18 +33,17 @@ fun NavGraphBuilder.addAppDestinations(
     composable(AppDestination.Search.route) { entry -> SearchContent(authModel, communityModel, navController, entry) }
     composable(AppDestination.Message.route) { entry -> MessageContent(communityModel, authModel, navController, entry) }
     composable(AppDestination.Me.route) { entry -> MeContent(authModel, communityModel, navController, profileAction, entry) }
-    composable(AppDestination.EditProfile.route) { entry -> EditProfileContent(communityModel, navController, entry) }
-    // The profile-related screens share profileAction, so opening a profile from any of them goes
-    // through the same callback.
-    composable(AppDestination.VisitorProfile.route) { entry -> VisitorProfileContent(communityModel, navController, profileAction, entry) }
-    composable(AppDestination.ProfilePosts.route) { entry -> ProfilePostsContent(communityModel, navController, profileAction, entry) }
+    editProfileEntry(communityModel, navController)
+    // The visitor profile and its posts register their own routes and share one (empty) panel.
+    visitorProfileEntry(communityModel, navController) {}
+    wallArchiveEntry(communityModel, navController) {}
     composable(AppDestination.ProfilePlaylists.route) { entry -> ProfilePlaylistsContent(communityModel, navController, entry) }
     // Only the three parameterized routes declare navArgument entries; the names "playlistId",
     // "slug" and "songId" must match the placeholders in their route strings, or the argument
     // never reaches the entry's arguments bundle.
     composable(
         AppDestination.PlaylistDetail.route,
-        arguments = listOf(navArgument("playlistId") { type = NavType.StringType })
+        arguments = listOf(navArgument("playlistId", ::configureIntArgument))
     ) { entry -> PlaylistDetailContent(communityModel, navController, profileAction, entry) }
     composable(AppDestination.Blog.route) { entry -> BlogContent(communityModel, navController, entry) }
     composable(AppDestination.MemoryWall.route) { entry -> MemoryWallContent(communityModel, navController, profileAction, entry) }
@@ -50,15 +51,15 @@ fun NavGraphBuilder.addAppDestinations(
         AppDestination.BlogDetail.route,
         arguments = listOf(navArgument("slug") { type = NavType.StringType })
     ) { entry -> BlogDetailContent(communityModel, authModel, navController, entry) }
-    // These legal and contact routes take no back stack entry and render only a fixed placeholder
-    // title, so nothing on them reacts to arguments or saved state.
-    composable(AppDestination.Contact.route) { PlaceholderScreen("Contact") }
+    // These contact and legal routes ignore the back stack entry, so nothing on them reacts to
+    // arguments or saved state.
+    composable(AppDestination.Contact.route, content = AppNavigationComposables.contactScreenLambda)
     composable(AppDestination.About.route) { entry -> AboutContent(communityModel, navController, entry) }
-    composable(AppDestination.Privacy.route) { PlaceholderScreen("Datenschutz") }
-    composable(AppDestination.Terms.route) { PlaceholderScreen("Nutzungsbedingungen") }
-    composable(AppDestination.Cookies.route) { PlaceholderScreen("Cookie-Einstellungen") }
-    composable(AppDestination.Guidelines.route) { PlaceholderScreen("Community-Guidelines") }
-    composable(AppDestination.Copyright.route) { PlaceholderScreen("Copyright") }
+    composable(AppDestination.Privacy.route, content = AppNavigationComposables.privacyScreenLambda)
+    composable(AppDestination.Terms.route, content = AppNavigationComposables.termsScreenLambda)
+    composable(AppDestination.Cookies.route, content = AppNavigationComposables.cookiesScreenLambda)
+    composable(AppDestination.Guidelines.route, content = AppNavigationComposables.guidelinesScreenLambda)
+    composable(AppDestination.Copyright.route, content = AppNavigationComposables.copyrightScreenLambda)
     // Settings is the only destination given the shared themeMode state and settingsAction, so a
     // theme change made here is what the rest of the graph sees.
     composable(AppDestination.Settings.route) { entry ->
@@ -66,10 +67,10 @@ fun NavGraphBuilder.addAppDestinations(
     }
     composable(AppDestination.Login.route) { entry -> LoginContent(authModel, communityModel, navController, entry) }
     composable(AppDestination.Register.route) { entry -> RegisterContent(authModel, communityModel, navController, entry) }
-    // The song id is declared as a string, so the screen receives it as text and has to read it
-    // from the entry with the string getter, not as a number.
+    // The song and playlist ids are Int arguments, as createRoute writes them and the screens read
+    // them with getInt.
     composable(
         AppDestination.SongDetail.route,
-        arguments = listOf(navArgument("songId") { type = NavType.StringType })
+        arguments = listOf(navArgument("songId", ::configureIntArgument))
     ) { entry -> SongDetailContent(navController, authModel, communityModel, controller, entry) }
 }

@@ -1,26 +1,27 @@
 package com.melvovan.app.navigation
 
 import android.content.Context
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.Icon
-import androidx.compose.material3.NavigationBar
-import androidx.compose.material3.NavigationBarItem
-import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 
@@ -30,6 +31,8 @@ import com.melvovan.app.player.PlaybackController
 import com.melvovan.app.ui.auth.AuthViewModel
 import com.melvovan.app.ui.content.CommunityViewModel
 import com.melvovan.app.ui.home.HomeViewModel
+import com.melvovan.app.ui.main.MainScreen
+import com.melvovan.app.ui.player.FullscreenPlayerDialog
 import com.melvovan.app.ui.settings.NativeSettingsState
 import com.melvovan.app.ui.settings.normalizeThemePreference
 import com.melvovan.app.ui.settings.readNativeSettings
@@ -55,24 +58,22 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
     val nativeSettingsState = remember {
         // Read once on first composition; later changes go through updateNativeSettings, which
         // writes both the state and the preferences.
-        mutableStateOf(readNativeSettings(settingsPrefs))
+        mutableStateOf(settingsPrefs.readNativeSettings())
     }
     // The state is assigned before the write, so the UI updates even if persisting is slow.
     val updateNativeSettings = remember(settingsPrefs) {
         { settings: NativeSettingsState ->
             nativeSettingsState.value = settings
-            writeNativeSettings(settingsPrefs, settings)
+            settingsPrefs.writeNativeSettings(settings)
         }
     }
-    // Keyed on the controller, so the restore runs once per controller and release runs when
-    // AppNavigation leaves composition; without onDispose the player would outlive the screen.
-    DisposableEffect(playbackController) {
-        playbackController.restoreSession()
-        onDispose { playbackController.release() }
-    }
+    // Keyed on the controller, so release runs when AppNavigation leaves composition (the controller
+    // restores the last song itself); without it the player would outlive the screen.
+    DisposableEffect(playbackController) { AppNavigationAppNavigationLambdaLambdaInlinedOnDisposeClosure9x8x1(playbackController) }
 
     val backStackEntry = navController.currentBackStackEntryAsState().value
     val currentRoute = backStackEntry?.destination?.route
+    val destination = AppDestination.fromRoute(currentRoute)
     val bottomDestination = AppDestination.bottomDestinationForRoute(currentRoute)
     // A null route, before the graph has a current destination, is not in this list, so it counts
     // as showable here; the null bottomDestination check still hides the bar.
@@ -107,98 +108,111 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
     // would send old preference fields back with the update.
     val updateSettings = remember(updateNativeSettings, authViewModel, accountSettings, communityViewModel) {
         { settings: NativeSettingsState ->
-            updateNativeSettings(settings)
-            val currentSettings = accountSettings
-            // The local write above always happens, but the server is updated only when a user is
-            // signed in and account settings are loaded, so signed-out changes stay on the device.
-            if (authViewModel.user != null && currentSettings != null) {
-                communityViewModel.updateSettings(
-                    currentSettings.copy(
-                        preferences = currentSettings.preferences.copy(
-                            theme = settings.theme,
-                            privacyShield = settings.privacyShield,
-                            maskSensitiveText = settings.maskSensitiveText,
-                            showMessageBadges = settings.showMessageBadges,
-                            keepScreenAwake = settings.keepScreenAwake,
-                        ),
-                    ),
-                )
-            }
+            // The local write always happens, but the server is updated only when a signed-in user's
+            // e-mail and username are known, so signed-out changes stay on the device.
+            applySettingsChange(updateNativeSettings, authViewModel, accountSettings, communityViewModel, settings)
         }
     }
     // Remembered so children get a stable lambda and do not recompose just because this function
     // did.
     val onPlay: (SongDto, List<SongDto>) -> Unit = remember(playbackController) {
-        { song, queue -> playbackController.playQueue(song, queue) }
+        { song, queue -> playSongWithQueue(playbackController, song, queue) }
     }
-    // Set by screens inside the host; while true, the bottom bar and the mini-player are both
-    // hidden.
+    // Set by the mini-player; while true, the fullscreen player covers the shell and the bottom
+    // bar is hidden.
     var isFullScreenPlayer by remember { mutableStateOf(false) }
     MelvovanAndroidTheme(nativeSettingsState.value.theme) {
         // The bar needs a route that maps to a bottom destination; auth routes and the song detail
         // route hide it even when they map to one.
         val bottomBarVisible = showBottomBar && outsideSongDetail && bottomDestination != null
-        Scaffold(
-            bottomBar = {
-                if (bottomBarVisible && !isFullScreenPlayer) {
-                    NavigationBar {
-                        bottomNavItems.forEach { dest ->
-                            NavigationBarItem(
-                                selected = bottomDestination == dest,
-                                onClick = {
-                                    navController.navigate(dest.route) {
-                                        // Tapping the tab that is already on top does not push a
-                                        // second copy of it.
-                                        launchSingleTop = true
-                                        // Popping to the start destination, but keeping it, means
-                                        // switching tabs never stacks tab on tab; Back from any
-                                        // tab returns to the start destination.
-                                        popUpTo(navController.graph.startDestinationId) {
-                                            inclusive = false
-                                        }
-                                    }
-                                },
-                                icon = { Icon(dest.icon, contentDescription = null) },
-                                label = { Text(dest.label) },
-                            )
-                        }
+        val settingsState = nativeSettingsState.value
+        MainScreen(
+            currentRoute = currentRoute,
+            showBottomNavigation = bottomBarVisible && !isFullScreenPlayer,
+            showAppBar = bottomBarVisible,
+            playbackController = playbackController,
+            authState = authViewModel.uiState.value,
+            selectedBottomRoute = bottomDestination?.route,
+            onDestinationSelected = { target ->
+                if (target == AppDestination.Message) communityViewModel.closeMessageDetail()
+                if (target.route != currentRoute) {
+                    navController.navigate(target.route) {
+                    // A route that maps to no AppDestination is popped to the start without saving
+                    // state, so its screen is not restored when revisited.
+                    if (destination == null) {
+                        popUpTo(navController.graph.findStartDestination().id) { saveState = false }
+                    } else {
+                        // Top-level tabs save and restore their back stacks, so switching tabs
+                        // returns each one to where it was left.
+                        popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                        restoreState = true
+                    }
+                    launchSingleTop = true
                     }
                 }
             },
+            onDrawerDestinationSelected = { target ->
+                if (target.route != currentRoute) navController.navigate(target.route) { launchSingleTop = true }
+            },
+            onPlaybackMessageAction = { navController.navigate(AppDestination.Login.route) },
+            onPlayerFullscreen = { isFullScreenPlayer = true },
+            unreadMessageCount = communityViewModel.state.value.unreadCount,
+            latestAppVersion = communityViewModel.state.value.appVersion,
+            showMessageBadges = settingsState.showMessageBadges,
+            keepScreenAwake = settingsState.keepScreenAwake,
+            privacyShield = settingsState.privacyShield
         ) { padding ->
             // Every composable route lives in AppNavigationHost; the mini-player
-            // is overlaid above that host instead of being a second NavHost.
-            val hasSong = playbackController.playerState.collectAsState().value.song != null
-            val isSignedIn = authViewModel.user != null
-            // The mini-player floats above the NavHost rather than using the
-            // Scaffold's bottomBar slot, so it sits just above the bottom nav.
-            Box(modifier = Modifier.fillMaxSize()) {
-                AppNavigationHost(
-                    navController = navController,
-                    isSignedIn = isSignedIn,
-                    homeViewModel = homeViewModel,
-                    authViewModel = authViewModel,
-                    communityViewModel = communityViewModel,
-                    nativeSettings = nativeSettingsState.value,
-                    onSettingsChange = updateSettings,
-                    padding = padding,
-                    onPlay = onPlay,
-                    onFullScreenPlayerChange = { isFullScreenPlayer = it },
-                )
-                // The mini-player is shown only on the home route.
-                val showMiniPlayer = bottomBarVisible &&
-                    !isFullScreenPlayer && hasSong && currentRoute == AppDestination.Home.route
-                // Aligned to the bottom of the Box, which lies above the Scaffold's bottom bar, so
-                // the two do not overlap.
-                if (showMiniPlayer) {
-                    Box(modifier = Modifier.align(Alignment.BottomCenter)) {
-                        sharedMiniPlayer(playbackController, onExpand = {
-                            navController.navigate(AppDestination.Player.route)
-                        })
-                    }
-                }
-            }
+            // is MainScreen's GlobalPlayer, above the bottom navigation.
+            AppNavigationHost(
+                navController = navController,
+                homeViewModel = homeViewModel,
+                authViewModel = authViewModel,
+                communityViewModel = communityViewModel,
+                playbackController = playbackController,
+                nativeSettings = nativeSettingsState,
+                onSettingsChange = updateSettings,
+                padding = padding,
+                onPlay = onPlay,
+            )
         }
+        // The fullscreen player sits outside the NavHost, so opening it never changes the back
+        // stack or the current route.
+        if (isFullScreenPlayer) {
+            FullscreenPlayerDialog(
+                playbackController = playbackController,
+                onDismiss = { isFullScreenPlayer = false }
+            )
+        }
+    }
+}
+
+/** The app's NavHost over every route of [addAppDestinations], starting at Home. */
+@Composable
+fun AppNavigationHost(
+    navController: NavHostController,
+    homeViewModel: HomeViewModel,
+    authViewModel: AuthViewModel,
+    communityViewModel: CommunityViewModel,
+    playbackController: PlaybackController,
+    nativeSettings: MutableState<NativeSettingsState>,
+    onSettingsChange: (NativeSettingsState) -> Unit,
+    padding: PaddingValues,
+    onPlay: (SongDto, List<SongDto>) -> Unit,
+) {
+    NavHost(
+        navController = navController,
+        startDestination = AppDestination.Home.route,
+        modifier = Modifier.padding(padding),
+        enterTransition = { slideInHorizontally(initialOffsetX = { it / 3 }, animationSpec = tween(280)) + fadeIn(animationSpec = tween(280)) },
+        exitTransition = { slideOutHorizontally(targetOffsetX = { -it / 3 }, animationSpec = tween(280)) + fadeOut(animationSpec = tween(280)) },
+        popEnterTransition = { slideInHorizontally(initialOffsetX = { -it / 3 }, animationSpec = tween(280)) + fadeIn(animationSpec = tween(280)) },
+        popExitTransition = { slideOutHorizontally(targetOffsetX = { it / 3 }, animationSpec = tween(280)) + fadeOut(animationSpec = tween(280)) }
+    ) {
+        addAppDestinations(
+            homeViewModel, playbackController, navController, communityViewModel, authViewModel,
+            onPlay, onSettingsChange, nativeSettings,
+        )
     }
 }
 
