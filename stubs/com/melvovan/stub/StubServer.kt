@@ -78,6 +78,7 @@ object StubServer {
         StubDiscographyRoutes.register()
         StubHomeRoutes.register()
         StubSearchRoutes.register()
+        StubSongRoutes.register()
         StubStreamRoutes.register()
     }
 

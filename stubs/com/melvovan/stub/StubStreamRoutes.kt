@@ -21,8 +21,8 @@ object StubStreamRoutes {
         }
     }
 
-    /** The song's WAV: 200 with all of it, or 206 with the bytes of "Range: bytes=first-[last]". */
-    private fun StubCall.stream(): StubReply {
+    /** The song's WAV (its tone raised by toneShift Hz): 200 with all of it, or 206 with the bytes of "Range: bytes=first-[last]". */
+    fun StubCall.stream(toneShift: Double = 0.0): StubReply {
         val song = StubData.song(param("id")) ?: throw StubError(404, "Not found.")
         val size = HEADER + song.duration.toLong() * RATE
         val headers = exchange.responseHeaders.apply { add("Accept-Ranges", "bytes") }
@@ -35,7 +35,7 @@ object StubStreamRoutes {
         }
         if (range != null) headers.add("Content-Range", "bytes $first-$last/$size")
         val header = wavHeader(size)
-        val hz = 220.0 + 40 * song.id
+        val hz = 220.0 + 40 * song.id + toneShift
         val body = ByteArray((last - first + 1).toInt()) { i ->
             val at = first + i
             if (at < HEADER) header[at.toInt()] else (128 + 64 * sin(2 * PI * hz * (at - HEADER) / RATE)).toInt().toByte()
@@ -43,7 +43,7 @@ object StubStreamRoutes {
         return StubReply(if (range != null) 206 else 200, body, "audio/wav")
     }
 
-    private fun wavHeader(size: Long): ByteArray = ByteBuffer.allocate(HEADER).order(ByteOrder.LITTLE_ENDIAN)
+    fun wavHeader(size: Long): ByteArray = ByteBuffer.allocate(HEADER).order(ByteOrder.LITTLE_ENDIAN)
         .put("RIFF".toByteArray()).putInt((size - 8).toInt()).put("WAVEfmt ".toByteArray())
         .putInt(16).putShort(1).putShort(1).putInt(RATE).putInt(RATE).putShort(1).putShort(8)
         .put("data".toByteArray()).putInt((size - HEADER).toInt())

@@ -269,7 +269,7 @@ private fun AuthorName(author: UserSummaryDto, onOpenProfile: (String) -> Unit) 
 
 /** A text box with a submit button (enabled once something is written) and an optional cancel. */
 @Composable
-private fun CommentBox(
+internal fun CommentBox(
     placeholder: @Composable () -> Unit,
     submitLabel: @Composable RowScope.() -> Unit,
     cancelLabel: (@Composable RowScope.() -> Unit)? = null,

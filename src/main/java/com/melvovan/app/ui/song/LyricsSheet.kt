@@ -422,7 +422,7 @@ private fun calculateLineProgress(line: TimedLyricLine, currentSeconds: Double, 
     return (points.last().second.toDouble() / textLength).coerceIn(0.0, 1.0)
 }
 
-private fun parseLrc(raw: String): List<TimedLyricLine> {
+internal fun parseLrc(raw: String): List<TimedLyricLine> {
     // Only the first [mm:ss] or [mm:ss.fff] tag on a line is read. The rest of the line after it
     // becomes the text.
     val regex = Regex("""\[(\d{1,2}):(\d{2})(?:\.(\d{1,3}))?]\s*(.*)""")
@@ -449,25 +449,6 @@ private fun plainLines(raw: String): List<String> =
         .map { it.trim() }
         .filter { it.isNotEmpty() }
         .toList()
-
-private data class TimedLyricLine(
-    val start: Double,
-    val end: Double? = null,
-    val text: String,
-    val advanced: Boolean = false,
-    val highlightMarkers: List<Double> = emptyList(),
-    val highlightMarkerPositions: List<Int> = emptyList()
-)
-
-private data class LyricDisplayState(
-    val status: String,
-    val activeIndex: Int,
-    val displayIndex: Int,
-    val activeLine: TimedLyricLine?,
-    val displayLine: TimedLyricLine?,
-    val nextLine: TimedLyricLine?,
-    val progress: Double
-)
 
 private val AdvancedLyricSung = Color(0xFFB7F5D4)
 

@@ -5,7 +5,7 @@ package com.melvovan.app.ui.song
  */
 internal data class TimedLyricLine(
     val start: Double,
-    val end: Double?,
+    val end: Double? = null,
     val text: String,
     val advanced: Boolean = false,
     val highlightMarkers: List<Double> = emptyList(),
