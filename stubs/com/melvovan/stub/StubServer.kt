@@ -77,6 +77,7 @@ object StubServer {
         StubCommunityRoutes.register()
         StubDiscographyRoutes.register()
         StubHomeRoutes.register()
+        StubMessageRoutes.register()
         StubSearchRoutes.register()
         StubStreamRoutes.register()
     }

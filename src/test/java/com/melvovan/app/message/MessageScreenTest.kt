@@ -1,0 +1,123 @@
+package com.melvovan.app.message
+
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import com.melvovan.app.TestApp
+import com.melvovan.app.data.remote.NetworkModule
+import com.melvovan.app.hostContent
+import com.melvovan.app.settle
+import com.melvovan.app.ui.auth.AuthUiState
+import com.melvovan.app.ui.content.CommunityViewModel
+import com.melvovan.app.ui.message.MessageScreen
+import com.melvovan.app.ui.theme.MelvovanAndroidTheme
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MessageScreenTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app = TestApp.start()
+
+    @After fun drain() = rule.waitForIdle()
+
+    private fun signIn(email: String, password: String): AuthUiState =
+        AuthUiState.LoggedIn(runBlocking { NetworkModule.authRepository(app).login(email, password) }.getOrThrow())
+
+    /** The Message tab as the app shows it, with the view model's six message callbacks. */
+    private fun show(auth: () -> AuthUiState, onLogin: () -> Unit = {}): CommunityViewModel {
+        val model = CommunityViewModel.Factory(NetworkModule.communityRepository(app)).create(CommunityViewModel::class.java)
+        // The first load sends thirteen requests one after another: on a busy machine it may take more than one settle.
+        repeat(2) { runCatching { rule.settle { !model.state.value.loading } } }
+        rule.settle { !model.state.value.loading }
+        hostContent {
+            MelvovanAndroidTheme {
+                MessageScreen(
+                    model.state.value, auth(), onLogin, model::loadConversation, model::sendMessage, model::archiveConversation,
+                    model::loadBroadcast, model::markNotificationRead, model::closeMessageDetail,
+                )
+            }
+        }
+        return model
+    }
+
+    private fun signedIn(): CommunityViewModel {
+        val auth = signIn("melvo@melvovan.test", "melvovan-admin")
+        return show({ auth })
+    }
+
+    @Test
+    fun signedOutTheTabAsksToSignIn() {
+        var signInAsked = false
+        show({ AuthUiState.LoggedOut }) { signInAsked = true }
+        rule.onNodeWithText("Sign in to read your messages and notifications.").assertExists()
+        rule.onNodeWithText("Sign In").performClick()
+        assertTrue(signInAsked)
+    }
+
+    @Test
+    fun theInboxShowsUnreadCountsAndOpeningAConversationShowsItsMessagesAndLowersTheCount() {
+        val model = signedIn()
+        assertEquals(5, model.state.value.unreadCount)
+        rule.onNodeWithText("2 unread").assertExists()
+        rule.onNodeWithText("Aisyah: Will there be a live session?").performClick()
+        rule.settle { model.state.value.conversationDetail != null && model.state.value.unreadCount == 3 }
+        rule.onNodeWithText("Lampu Kota got me through the week.").assertExists()
+        rule.onNodeWithText("Back").performClick()
+        rule.onNodeWithText("Aisyah: Will there be a live session?").assertExists()
+        rule.onNodeWithText("2 unread").assertDoesNotExist()
+    }
+
+    @Test
+    fun aSentMessageShowsInTheConversationAndABlankOneCannotBeSent() {
+        val model = signedIn()
+        rule.onNodeWithText("Aisyah: Will there be a live session?").performClick()
+        rule.settle { model.state.value.conversationDetail != null }
+        rule.onNode(hasSetTextAction()).performTextInput("   ")
+        rule.onNodeWithText("Send").assertIsNotEnabled()
+        rule.onNode(hasSetTextAction()).performTextInput("Yes, on Friday.")
+        rule.onNodeWithText("Send").performClick()
+        rule.settle { model.state.value.conversationDetail?.messages?.size == 4 }
+        rule.onNodeWithText("Yes, on Friday.").assertExists()
+        assertEquals("Melvo", model.state.value.inbox?.conversations?.single()?.lastMessage?.sender)
+    }
+
+    @Test
+    fun archivingRemovesTheConversationFromTheInbox() {
+        val model = signedIn()
+        rule.onNodeWithText("Aisyah: Will there be a live session?").performClick()
+        rule.settle { model.state.value.conversationDetail != null }
+        rule.onNodeWithText("Archive").performClick()
+        rule.settle { model.state.value.inbox?.conversations?.isEmpty() == true }
+        rule.onNodeWithText("No conversations yet.").assertExists()
+        rule.onNodeWithText("Aisyah: Will there be a live session?").assertDoesNotExist()
+    }
+
+    @Test
+    fun openingANotificationMarksItReadAndAnAnnouncementShowsItsContentThenBackToTheInbox() {
+        val model = signedIn()
+        rule.onNodeWithText("New follower").performClick()
+        rule.settle { model.state.value.notificationDetail?.isRead == true && model.state.value.unreadCount == 4 }
+        rule.onNodeWithText("Aisyah started following you.").assertExists()
+        rule.onNodeWithText("Back").performClick()
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Listening party"))
+        rule.onNodeWithText("Listening party").performClick()
+        rule.settle { model.state.value.broadcastDetail != null }
+        rule.onNodeWithText("Join the Lampu Kota listening party on Friday at 21:00.").assertExists()
+        rule.onNodeWithText("Back").performClick()
+        rule.onNodeWithText("Conversations").assertExists()
+        assertEquals(true, model.state.value.inbox?.notifications?.single()?.isRead)
+    }
+}
