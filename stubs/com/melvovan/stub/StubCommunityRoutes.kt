@@ -84,8 +84,7 @@ object StubCommunityRoutes {
             StubReply(201, StubStatusComment(StubData.nextId(), user, content()).also { status.comments += it })
         }
         StubServer.route("GET", "api/mobile/me/profile/edit/") {
-            val user = requireUser()
-            mapOf("songs" to StubData.songs, "playlists" to emptyList<Any>(), "room_themes" to emptyList<Any>(), "profile" to profile(user))
+            StubProfileRoutes.editOptions(requireUser())
         }
     }
 
@@ -107,11 +106,8 @@ object StubCommunityRoutes {
         "created_at" to status.createdAt,
     )
 
-    /** The profile the wall's changes reply with (ProfileDetailDto): the user, their counts and their posts, newest first. */
-    fun profile(user: StubUser): Map<String, Any?> {
-        val own = statuses.filter { it.author.id == user.id }.sortedByDescending { it.id }
-        return mapOf("user" to user, "bio" to user.bio, "echo_points" to user.echoPoints, "status_count" to own.size, "recent_statuses" to own.map { status(it, user) })
-    }
+    /** The profile the wall's changes reply with (ProfileDetailDto): the user's own, as StubProfileRoutes makes it. */
+    fun profile(user: StubUser): Map<String, Any?> = StubProfileRoutes.profile(user, user)
 
     /** The seed: wall posts by both users (the first names a song) and a comment thread on the first blog post. */
     private fun seed() {

@@ -77,6 +77,7 @@ object StubServer {
         StubCommunityRoutes.register()
         StubDiscographyRoutes.register()
         StubHomeRoutes.register()
+        StubProfileRoutes.register()
         StubSearchRoutes.register()
         StubStreamRoutes.register()
     }

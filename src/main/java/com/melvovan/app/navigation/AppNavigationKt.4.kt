@@ -54,8 +54,8 @@ fun NavGraphBuilder.visitorProfileEntry(
                     // If no visitor profile, user or username is loaded, the tap does nothing and
                     // no navigation happens.
                     model.state.value.visitorProfile?.user?.username?.let { username ->
-                        model.loadWallArchive(username, replace = true, manual = true)
-                        // The archive is loaded with replace = true before navigating, so the
+                        model.loadWallArchive(username, visitor = true, reset = true)
+                        // The archive is loaded with reset = true before navigating, so the
                         // ProfilePosts screen starts from this user's wall rather than adding to a
                         // previous archive.
                         controller.navigate(AppDestination.ProfilePosts.route)
@@ -70,8 +70,8 @@ fun NavGraphBuilder.visitorProfileEntry(
                     controller.navigate(AppDestination.PlaylistDetail.createRoute(playlistId))
                 }
             },
-            onSendEchoGift = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x5x1(model) },
-            onSendGift = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x6x1(model) },
+            onLike = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x5x1(model) },
+            onComment = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x6x1(model) },
             onOpenVisitor = remember(model, controller) {
                 { username ->
                     model.loadVisitorProfile(username)
@@ -82,7 +82,7 @@ fun NavGraphBuilder.visitorProfileEntry(
                 }
             },
             diagnosticPanel = echoVisitorRoute,
-            onEchoAction = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x8x1(model) }
+            onSendGift = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x8x1(model) }
         )
     }
 }
@@ -99,10 +99,10 @@ fun NavGraphBuilder.wallArchiveEntry(model: CommunityViewModel, controller: NavH
             hasMore = model.state.value.wallArchiveHasMore,
             isOwnWall = model.state.value.wallArchiveIsOwner,
             onBack = remember(controller) { AppNavigationAppNavigationClosure3x5x1x1x9x1x1(controller) },
-            onOpenItem = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x2x1(model) },
-            onSortOriginal = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x3x1(model) },
-            onLoadPage = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x4x1(model) },
-            onFilterMedia = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x5x1(model) },
+            onLike = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x2x1(model) },
+            onComment = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x3x1(model) },
+            onEdit = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x4x1(model) },
+            onDelete = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x5x1(model) },
             onOpenOwner = remember(model, controller) { { openWallOwner(model, controller, it) } },
             onRefresh = remember(model) { { refreshWallArchive(model) } },
             diagnosticPanel = echoVisitorRoute

@@ -78,6 +78,7 @@ class CommunityViewModel(
                 inbox = inbox,
                 unreadCount = counts["total"] ?: inbox?.unreadCounts?.get("total") ?: 0
             )
+            profile?.let { loadProfilePlaylists(it.user.username) }
         }
     }
 

@@ -26,9 +26,9 @@ class ProfileNativeScreensNativeChoiceSectionLambdaLambdaLambdaInlinedItemsDefau
     private val selected: Any?,
     private val onSelect: (Any?) -> Unit,
     private val open: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    override operator fun invoke(scope: LazyItemScope, index: Int) {
         val (value, label) = items[index]
         // Compared with equals, so several items with a value equal to selected all show as
         // active; a null selected matches null values.
