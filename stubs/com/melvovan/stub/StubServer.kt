@@ -78,6 +78,7 @@ object StubServer {
         StubDiscographyRoutes.register()
         StubHomeRoutes.register()
         StubMessageRoutes.register()
+        StubProfileRoutes.register()
         StubSearchRoutes.register()
         StubSongRoutes.register()
         StubStreamRoutes.register()
