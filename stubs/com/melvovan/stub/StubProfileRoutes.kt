@@ -122,6 +122,8 @@ object StubProfileRoutes {
             "special_role" to if (user.isStaff) "artist" else "",
             "special_role_label" to if (user.isStaff) "Artist" else "",
             "is_verified" to user.isStaff,
+            "joined_label" to "Joined 2026",
+            "profile_sound_title" to "", "profile_sound_artist" to "", "profile_sound_audio_url" to "", "profile_sound_artwork_url" to "", "profile_sound_duration" to 0,
             "follower_count" to 0,
             "following_count" to 0,
             "liked_count" to posts.sumOf { it.likes.size },

@@ -30,7 +30,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melvovan.app.data.remote.dto.ProfileDetailDto
 import com.melvovan.app.data.remote.dto.ProfileStatusDto
 import com.melvovan.app.data.remote.dto.SongDto
 import com.melvovan.app.ui.auth.AuthUiState
@@ -151,85 +150,61 @@ fun MeScreen(
             item { Text("Loading...", color = melvovanTextSecondary) }
             return@LazyColumn
         }
-        loggedInMe(
-            profile, state, onEditProfile, onPostStatus, onLike, onComment, onEdit, onDelete, onOpenProfile, onPlaySong,
-            onViewAllPosts, onOpenPlaylists, onOpenPlaylist, onBuyShopItem, onSendGift, onTransfer,
-        )
-        item { OutlinedButton(onClick = onLogout, modifier = Modifier.fillMaxWidth(), content = Parts.lambda__1460483393) }
-    }
-}
-
-private fun androidx.compose.foundation.lazy.LazyListScope.loggedInMe(
-    profile: ProfileDetailDto,
-    state: CommunityUiState,
-    onEditProfile: () -> Unit,
-    onPostStatus: (String, String) -> Unit,
-    onLike: (Int) -> Unit,
-    onComment: (Int, String) -> Unit,
-    onEdit: (Int, String, String, Boolean) -> Unit,
-    onDelete: (Int) -> Unit,
-    onOpenProfile: (String) -> Unit,
-    onPlaySong: (SongDto, List<SongDto>) -> Unit,
-    onViewAllPosts: () -> Unit,
-    onOpenPlaylists: () -> Unit,
-    onOpenPlaylist: (Int) -> Unit,
-    onBuyShopItem: (Int) -> Unit,
-    onSendGift: (Int, String) -> Unit,
-    onTransfer: (String, Int) -> Unit,
-) {
-    val songs = state.profileEditOptions?.songs.orEmpty()
-    val statuses = profile.recentStatuses
-    item {
-        ProfileHeader(
-            profile, Parts.lambda_190003845, Parts.lambda__610326129, Parts.lambda__1650993212, Parts.lambda_1731928313,
-            onPlaySong, onOpenPlaylist,
-        ) { Surface(shape = CircleShape, color = melvovanAccentSoft, content = Parts.lambda__2017427546) }
-    }
-    item {
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton(onClick = onEditProfile) { Text("Edit Profile") }
-            OutlinedButton(onClick = onOpenPlaylists) { Text("Playlists") }
-        }
-    }
-    item { WallComposer(songs, onPostStatus) }
-    item(content = Parts.lambda_182674706)
-    if (statuses.isEmpty()) item(content = Parts.lambda_1134800089)
-    items(
-        statuses.size,
-        StatusKeys({ (it as ProfileStatusDto).id }, statuses),
-        StatusTypes(StatusType, statuses),
-        StatusRow(
-            statuses, songs, { onLike(it.id) }, { status, text -> onComment(status.id, text) },
-            { status, text, song, public -> onEdit(status.id, song?.let { withSongShortcode(text, it) } ?: text, status.mood, public) },
-            { onDelete(it.id) }, onOpenProfile, onPlaySong,
-        ),
-    )
-    item { TextButton(onClick = onViewAllPosts, content = Parts.lambda__131240650) }
-    state.playlists.forEach { playlist ->
+        val songs = state.profileEditOptions?.songs.orEmpty()
+        val statuses = profile.recentStatuses
         item {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(playlist.name, Modifier.weight(1f), color = melvovanTextPrimary, fontSize = 14.sp)
-                TextButton(onClick = { onOpenPlaylist(playlist.id) }, content = Parts.lambda_1731928313)
+            ProfileHeader(
+                profile, Parts.lambda_190003845, Parts.lambda__610326129, Parts.lambda__1650993212, Parts.lambda_1731928313,
+                onPlaySong, onOpenPlaylist,
+            ) { Surface(shape = CircleShape, color = melvovanAccentSoft, content = Parts.lambda__2017427546) }
+        }
+        item {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                OutlinedButton(onClick = onEditProfile) { Text("Edit Profile") }
+                OutlinedButton(onClick = onOpenPlaylists) { Text("Playlists") }
             }
         }
-    }
-    state.echoShop?.let { shop ->
-        item {
-            ProfileCard {
-                Text("Echo shop · ${shop.echoPoints} Echo Points", color = melvovanTextPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-                shop.items.forEach { item ->
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        Column(Modifier.weight(1f)) {
-                            Text(item.name, color = melvovanTextPrimary, fontSize = 14.sp)
-                            Text("${item.itemTypeLabel} · ${item.price} Echo Points", color = melvovanTextSecondary, fontSize = 12.sp)
+        item { WallComposer(songs, onPostStatus) }
+        item(content = Parts.lambda_182674706)
+        if (statuses.isEmpty()) item(content = Parts.lambda_1134800089)
+        items(
+            statuses.size,
+            StatusKeys({ (it as ProfileStatusDto).id }, statuses),
+            StatusTypes(StatusType, statuses),
+            StatusRow(
+                statuses, songs, { onLike(it.id) }, { status, text -> onComment(status.id, text) },
+                { status, text, song, public -> onEdit(status.id, song?.let { withSongShortcode(text, it) } ?: text, status.mood, public) },
+                { onDelete(it.id) }, onOpenProfile, onPlaySong,
+            ),
+        )
+        item { TextButton(onClick = onViewAllPosts, content = Parts.lambda__131240650) }
+        state.playlists.forEach { playlist ->
+            item {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(playlist.name, Modifier.weight(1f), color = melvovanTextPrimary, fontSize = 14.sp)
+                    TextButton(onClick = { onOpenPlaylist(playlist.id) }, content = Parts.lambda_1731928313)
+                }
+            }
+        }
+        state.echoShop?.let { shop ->
+            item {
+                ProfileCard {
+                    Text("Echo shop · ${shop.echoPoints} Echo Points", color = melvovanTextPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+                    shop.items.forEach { item ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Column(Modifier.weight(1f)) {
+                                Text(item.name, color = melvovanTextPrimary, fontSize = 14.sp)
+                                Text("${item.itemTypeLabel} · ${item.price} Echo Points", color = melvovanTextSecondary, fontSize = 12.sp)
+                            }
+                            TextButton(onClick = { onBuyShopItem(item.id) }, enabled = !item.hasPurchased) { Text(if (item.hasPurchased) "Owned" else "Buy") }
                         }
-                        TextButton(onClick = { onBuyShopItem(item.id) }, enabled = !item.hasPurchased) { Text(if (item.hasPurchased) "Owned" else "Buy") }
                     }
                 }
             }
         }
+        item { EchoGiftsAndTransfer(state, onSendGift, onTransfer) }
+        item { OutlinedButton(onClick = onLogout, modifier = Modifier.fillMaxWidth(), content = Parts.lambda__1460483393) }
     }
-    item { EchoGiftsAndTransfer(state, onSendGift, onTransfer) }
 }
 
 /** Gifts and points to another user: their username, the gift dialog, and a transfer of an amount. */
