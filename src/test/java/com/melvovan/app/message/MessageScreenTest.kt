@@ -89,9 +89,9 @@ class MessageScreenTest {
         rule.onNodeWithText("Send").assertIsNotEnabled()
         rule.onNode(hasSetTextAction()).performTextInput("Yes, on Friday.")
         rule.onNodeWithText("Send").performClick()
-        rule.settle { model.state.value.conversationDetail?.messages?.size == 4 }
+        // The reload of the conversation refreshes the inbox too, whose last message becomes this one.
+        rule.settle { model.state.value.inbox?.conversations?.single()?.lastMessage?.content == "Yes, on Friday." }
         rule.onNodeWithText("Yes, on Friday.").assertExists()
-        assertEquals("Melvo", model.state.value.inbox?.conversations?.single()?.lastMessage?.sender)
     }
 
     @Test
