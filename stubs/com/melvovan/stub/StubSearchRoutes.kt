@@ -1,5 +1,6 @@
 // Stands in for the Melvovan API server's global search (GET api/search/?q=), its Eisya chat (POST
-// api/mobile/eisya/chat/) and its app content (GET api/mobile/app/content/), over the server's own data.
+// api/mobile/eisya/chat/), its app content (GET api/mobile/app/content/) and the latest app version (GET
+// api/mobile/app/version/), over the server's own data.
 // The chat is NOT a chat assistant: a plain stand-in that answers with what the search finds for the words
 // of the message (songs, posts, users), and with an empty answer when nothing matches.
 package com.melvovan.stub
@@ -82,6 +83,14 @@ object StubSearchRoutes {
                     "description" to "Melvovan is a space for music, memory, and quiet connection.",
                 ),
                 "eisya" to mapOf("enabled" to eisyaEnabled, "fallback_mode" to "intern_json"),
+            )
+        }
+
+        StubServer.route("GET", "api/mobile/app/version/") {
+            mapOf(
+                "latest_version" to "2.0.23", "version_code" to 2023, "download_url" to "${baseUrl}download/",
+                "apk_url" to "${baseUrl}download/melvovan-2.0.23.apk", "release_notes" to listOf("Settings, About and the legal pages."),
+                "download_count" to 0,
             )
         }
     }

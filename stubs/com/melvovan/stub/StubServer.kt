@@ -72,6 +72,7 @@ object StubServer {
     private fun registerAreas() {
         if (areasRegistered) return
         areasRegistered = true
+        StubAccountRoutes.register()
         StubAuthRoutes.register()
         StubCatalogRoutes.register()
         StubCommunityRoutes.register()

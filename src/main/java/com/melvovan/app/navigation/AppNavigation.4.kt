@@ -89,7 +89,7 @@ internal fun settingsContent(
     val onLogout = {
         authViewModel.logout()
         communityViewModel.clearPrivateData()
-        navController.navigate(AppDestination.Auth.route) { popUpTo(0) { inclusive = true } }
+        navController.navigate(AppDestination.Login.route) { popUpTo(0) { inclusive = true } }
     }
     val onSubmitProfileUpdate = { request: ProfileUpdateRequestDto ->
         communityViewModel.updateProfile(request)
@@ -99,7 +99,7 @@ internal fun settingsContent(
     val onSubmitAccountDelete = { password: String ->
         communityViewModel.deleteAccount(password)
         authViewModel.logout()
-        navController.navigate(AppDestination.Auth.route) { popUpTo(0) { inclusive = true } }
+        navController.navigate(AppDestination.Login.route) { popUpTo(0) { inclusive = true } }
     }
     val onNavigatePrivacy = { navController.navigate(AppDestination.Privacy.route) }
     val onNavigateTerms = { navController.navigate(AppDestination.Terms.route) }

@@ -36,6 +36,8 @@ import com.melvovan.app.data.remote.dto.ProfileUpdateRequestDto
 import com.melvovan.app.data.remote.dto.StatusLikeResponseDto
 import com.melvovan.app.data.remote.dto.TwoStepVerifyRequestDto
 import com.melvovan.app.data.remote.dto.WallStatusRequestDto
+import org.json.JSONObject
+import retrofit2.HttpException
 
 /**
  * Each call returns a Result, and errors from the refresh, the token lookup or the API become
@@ -280,6 +282,18 @@ class CommunityRepository(
         // With no stored token, the call fails with "Sign in to continue." instead of sending a
         // request.
         val token = auth.tokenStore.accessToken() ?: error("Sign in to continue.")
-        block("Bearer $token")
+        try {
+            block("Bearer $token")
+        } catch (failure: HttpException) {
+            // The screens show the failure's message: the server's reason, not "HTTP 400".
+            throw IllegalStateException(serverMessage(failure) ?: failure.message(), failure)
+        }
     }
+
+    // The first non-blank of the error body's detail, message, email, username and password, as
+    // the sign-in screens read it.
+    private fun serverMessage(failure: HttpException): String? = runCatching {
+        val json = JSONObject(failure.response()?.errorBody()?.string().orEmpty())
+        listOf("detail", "message", "email", "username", "password").firstNotNullOfOrNull { key -> json.optString(key).takeIf { it.isNotBlank() } }
+    }.getOrNull()
 }

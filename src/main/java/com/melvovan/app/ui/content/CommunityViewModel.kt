@@ -352,6 +352,23 @@ class CommunityViewModel(
         }
     }
 
+    /**
+     * On sign-out: keeps what every visitor sees (app content, version, discography, activity, the
+     * blog) and drops the signed-in user's account, profile, wall, Echo, inbox and open details.
+     */
+    fun clearPrivateData() {
+        val current = _state.value
+        _state.value = CommunityUiState(
+            loading = false,
+            appContent = current.appContent,
+            appVersion = current.appVersion,
+            discography = current.discography,
+            activity = current.activity,
+            blog = current.blog,
+            blogDetail = current.blogDetail,
+        )
+    }
+
     fun updateProfile(request: ProfileUpdateRequestDto, onDone: () -> Unit = {}) {
         viewModelScope.launch {
             repository.updateProfile(request)

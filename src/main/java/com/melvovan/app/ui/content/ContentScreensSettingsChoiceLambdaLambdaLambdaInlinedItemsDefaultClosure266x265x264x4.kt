@@ -24,7 +24,7 @@ class ContentScreensSettingsChoiceLambdaLambdaLambdaInlinedItemsDefaultClosure26
     private val onSelect: (Any?) -> Unit,
     private val selected: Any?,
     private val open: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The pair's first part is the value handed to onSelect, the second the text shown.
