@@ -176,7 +176,7 @@ fun SettingsScreen(
         }
         LegalFooter(onPrivacy = onPrivacy, onTerms = onTerms, onCookies = onCookies, onGuidelines = onGuidelines, onCopyright = onCopyright)
         Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally, content = Parts.lambda_947243159)
-        appContent?.appInfo?.let { Text("${it.name} ${it.version}", Modifier.fillMaxWidth(), color = melvovanTextSecondary, fontSize = 11.sp) }
+        appContent?.let { Text("${it.appInfo.name} ${it.appInfo.version}", color = melvovanTextSecondary, fontSize = 11.sp) }
     }
 }
 
