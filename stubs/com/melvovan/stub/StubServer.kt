@@ -72,12 +72,16 @@ object StubServer {
     private fun registerAreas() {
         if (areasRegistered) return
         areasRegistered = true
+        StubAccountRoutes.register()
         StubAuthRoutes.register()
         StubCatalogRoutes.register()
         StubCommunityRoutes.register()
         StubDiscographyRoutes.register()
         StubHomeRoutes.register()
+        StubMessageRoutes.register()
+        StubProfileRoutes.register()
         StubSearchRoutes.register()
+        StubSongRoutes.register()
         StubStreamRoutes.register()
     }
 

@@ -87,7 +87,7 @@ internal fun AnimatedContentScope.SettingsContent(
     val onLogout = {
         authViewModel.logout()
         communityViewModel.clearPrivateData()
-        navController.navigate(AppDestination.Auth.route) { popUpTo(0) { inclusive = true } }
+        navController.navigate(AppDestination.Login.route) { popUpTo(0) { inclusive = true } }
     }
     val onSubmitProfileUpdate = { request: ProfileUpdateRequestDto ->
         communityViewModel.updateProfile(request)
@@ -97,7 +97,7 @@ internal fun AnimatedContentScope.SettingsContent(
     val onSubmitAccountDelete = { password: String ->
         communityViewModel.deleteAccount(password)
         authViewModel.logout()
-        navController.navigate(AppDestination.Auth.route) { popUpTo(0) { inclusive = true } }
+        navController.navigate(AppDestination.Login.route) { popUpTo(0) { inclusive = true } }
     }
     val onNavigatePrivacy = { navController.navigate(AppDestination.Privacy.route) }
     val onNavigateTerms = { navController.navigate(AppDestination.Terms.route) }

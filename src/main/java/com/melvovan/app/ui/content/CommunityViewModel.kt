@@ -78,6 +78,7 @@ class CommunityViewModel(
                 inbox = inbox,
                 unreadCount = counts["total"] ?: inbox?.unreadCounts?.get("total") ?: 0
             )
+            profile?.let { loadProfilePlaylists(it.user.username) }
         }
     }
 
@@ -350,6 +351,23 @@ class CommunityViewModel(
                 }
                 .onFailure { _state.value = _state.value.copy(error = it.message) }
         }
+    }
+
+    /**
+     * On sign-out: keeps what every visitor sees (app content, version, discography, activity, the
+     * blog) and drops the signed-in user's account, profile, wall, Echo, inbox and open details.
+     */
+    fun clearPrivateData() {
+        val current = _state.value
+        _state.value = CommunityUiState(
+            loading = false,
+            appContent = current.appContent,
+            appVersion = current.appVersion,
+            discography = current.discography,
+            activity = current.activity,
+            blog = current.blog,
+            blogDetail = current.blogDetail,
+        )
     }
 
     fun updateProfile(request: ProfileUpdateRequestDto, onDone: () -> Unit = {}) {
