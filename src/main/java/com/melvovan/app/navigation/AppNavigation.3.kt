@@ -15,9 +15,11 @@ import com.melvovan.app.ui.content.BlogScreen
 import com.melvovan.app.ui.content.CommunityViewModel
 import com.melvovan.app.ui.content.WallScreen
 import com.melvovan.app.ui.discography.DiscographyScreen
+import com.melvovan.app.ui.me.MeScreen
 import com.melvovan.app.ui.me.PlaylistDetailScreen
 import com.melvovan.app.ui.me.ProfilePlaylistsScreen
 import com.melvovan.app.ui.me.ProfileScreen
+import com.melvovan.app.ui.message.MessageScreen
 import com.melvovan.app.ui.search.SearchScreen
 import com.melvovan.app.ui.search.SearchViewModel
 
@@ -142,5 +144,56 @@ internal fun ProfileContent(model: CommunityViewModel, authModel: AuthViewModel,
             val profileUsername = model.state.value.profile?.user?.username ?: model.state.value.visitorProfile?.user?.username
             if (profileUsername != null) model.loadWallArchive(profileUsername)
         },
+    )
+}
+
+@Composable
+internal fun AnimatedContentScope.MessageContent(communityViewModel: CommunityViewModel, authViewModel: AuthViewModel, navController: NavHostController, entry: NavBackStackEntry) {
+    MessageScreen(
+        communityViewModel.state.value,
+        authViewModel.uiState.value,
+        { navController.navigate(AppDestination.Login.route) },
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x5x2x1(communityViewModel) },
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x5x3x1(communityViewModel) },
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x5x4x1(communityViewModel) }::invoke,
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x5x5x1(communityViewModel) }::invoke,
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x5x6x1(communityViewModel) }::invoke,
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x5x7x1(communityViewModel) }::invoke,
+    )
+}
+
+// The signed-in user's own posts and playlists load before navigating, as the visitor's do.
+@Composable
+internal fun AnimatedContentScope.MeContent(authViewModel: AuthViewModel, communityViewModel: CommunityViewModel, navController: NavHostController, onPlaySong: (SongDto, List<SongDto>) -> Unit, entry: NavBackStackEntry) {
+    val username = communityViewModel.state.value.profile?.user?.username
+    MeScreen(
+        authViewModel.uiState.value,
+        communityViewModel.state.value,
+        { navigateToLogin(navController) },
+        { navigateToRegister(navController) },
+        remember(authViewModel) { AppNavigationAppNavigationClosure3x5x1x1x6x3x1(authViewModel) }::invoke,
+        { navController.navigate(AppDestination.EditProfile.route) },
+        communityViewModel::postWallStatus,
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x6x13x1(communityViewModel) }::invoke,
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x6x14x1(communityViewModel) }::invoke,
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x6x15x1(communityViewModel) }::invoke,
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x6x16x1(communityViewModel) }::invoke,
+        { visitor -> openVisitorProfile(communityViewModel, navController, visitor) },
+        onPlaySong,
+        {
+            if (username != null) communityViewModel.loadWallArchive(username, visitor = false, reset = true)
+            navController.navigate(AppDestination.ProfilePosts.route)
+        },
+        {
+            if (username != null) communityViewModel.loadProfilePlaylists(username)
+            navController.navigate(AppDestination.ProfilePlaylists.route)
+        },
+        { id ->
+            communityViewModel.loadPlaylistDetail(id)
+            navController.navigate(AppDestination.PlaylistDetail.createRoute(id))
+        },
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x6x5x1(communityViewModel) }::invoke,
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x6x6x1(communityViewModel) }::invoke,
+        remember(communityViewModel) { AppNavigationAppNavigationClosure3x5x1x1x6x7x1(communityViewModel) }::invoke,
     )
 }

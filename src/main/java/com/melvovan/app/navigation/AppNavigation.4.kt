@@ -21,7 +21,7 @@ internal fun openVisitorProfile(communityViewModel: CommunityViewModel, navContr
     navController.navigate(AppDestination.VisitorProfile.route)
 }
 
-internal fun postBlogComment(communityViewModel: CommunityViewModel, articleSlug: String?, content: String, parentId: Int?) {
+internal fun postBlogComment(communityViewModel: CommunityViewModel, articleSlug: String, content: String, parentId: Int?) {
     communityViewModel.postBlogComment(articleSlug, content, parentId)
 }
 

@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x5x4x1(
     "archiveConversation",
     "archiveConversation(I)V",
     0,
-), Function1<Int, Unit> {
+), Function1<Int, Any?> {
     /**
      * The cast cannot fail here because the constructor only accepts a CommunityViewModel; the id
      * is passed through unchanged.

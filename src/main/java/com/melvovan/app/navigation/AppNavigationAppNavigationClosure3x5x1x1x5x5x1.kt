@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x5x5x1(
     "loadBroadcast",
     "loadBroadcast(I)V",
     0,
-), Function1<Int, Unit> {
+), Function1<Int, Any?> {
     /**
      * Forwards the id unchanged; the arity 1 and the "(I)V" signature given to the superclass must
      * match this single Int parameter.

@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x5x6x1(
     "markNotificationRead",
     "markNotificationRead(I)V",
     0,
-), Function1<Int, Unit> {
+), Function1<Int, Any?> {
     /**
      * The descriptor "(I)V" passed to the superclass must stay in step with this one-Int
      * signature, or reflection on the reference disagrees.

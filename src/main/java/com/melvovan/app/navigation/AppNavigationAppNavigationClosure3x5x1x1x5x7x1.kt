@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x5x7x1(
     "closeMessageDetail",
     "closeMessageDetail()V",
     0,
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * Arity 0 in the constructor matches this no-argument invoke; changing either alone breaks the
      * reference metadata.

@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x6x13x1(
     "toggleProfileStatusLike",
     "toggleProfileStatusLike(I)V",
     0,
-), Function1<Int, Unit> {
+), Function1<Int, Any?> {
     /**
      * Forwards the id unchanged; arity 1 and the "(I)V" descriptor in the constructor must agree
      * with this signature.

@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x6x15x1(
     "updateProfileStatus",
     "updateProfileStatus(ILjava/lang/String;Ljava/lang/String;Z)V",
     0,
-), Function4<Int, String, String, Boolean, Unit> {
+), Function4<Int, String, String, Boolean, Any?> {
     /**
      * The four arguments pass through in the same order as the
      * "(ILjava/lang/String;Ljava/lang/String;Z)V" descriptor; reordering the strings would

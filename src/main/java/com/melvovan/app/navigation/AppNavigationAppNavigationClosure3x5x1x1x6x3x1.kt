@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x6x3x1(
     "logout",
     "logout()V",
     0,
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * Takes no arguments, matching arity 0 and the "logout()V" descriptor given to the superclass.
      */

@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x6x5x1(
     "buyEchoShopItem",
     "buyEchoShopItem(I)V",
     0,
-), Function1<Int, Unit> {
+), Function1<Int, Any?> {
     /**
      * The item id passes through unchanged; the "(I)V" descriptor and arity 1 must match this
      * one-Int signature.

@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x6x7x1(
     "transferEchoPoints",
     "transferEchoPoints(Ljava/lang/String;I)V",
     0,
-), Function2<String, Int, Unit> {
+), Function2<String, Int, Any?> {
     /**
      * Unlike sendEchoGift, the recipient comes first and the amount second, per
      * "(Ljava/lang/String;I)V"; callers must keep that order.

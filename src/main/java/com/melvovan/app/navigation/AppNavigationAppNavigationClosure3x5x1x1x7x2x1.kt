@@ -13,9 +13,9 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x7x2x1(
     "navigateUp",
     "navigateUp()Z",
     8,
-), Function0<Unit> {
+), Function0<Any?> {
     /**
-     * The Boolean from navigateUp is dropped so the reference fits Function0<Unit>; flag 8 marks
+     * The Boolean from navigateUp is dropped so invoke returns nothing; flag 8 marks
      * this adaptation of the return type.
      */
     override fun invoke() {

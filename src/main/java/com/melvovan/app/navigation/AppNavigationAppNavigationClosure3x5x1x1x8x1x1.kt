@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x8x1x1(
     "navigateUp",
     "navigateUp()Z",
     8,
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * The Boolean from navigateUp is dropped to fit Function0<Unit>, which is why this extends
      * AdaptedFunctionReference with flag 8.

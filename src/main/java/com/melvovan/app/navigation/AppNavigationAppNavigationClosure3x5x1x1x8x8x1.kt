@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x8x8x1(
     "sendEchoGift",
     "sendEchoGift(ILjava/lang/String;)V",
     0,
-), Function2<Int, String, Unit> {
+), Function2<Int, String, Any?> {
     /**
      * Order is item id first, recipient second, as in the "(ILjava/lang/String;)V" descriptor and
      * the Function2<Int, String, Unit> type.

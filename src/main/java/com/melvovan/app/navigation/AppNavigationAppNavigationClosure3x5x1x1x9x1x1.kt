@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x9x1x1(
     "navigateUp",
     "navigateUp()Z",
     8,
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * The Boolean from navigateUp is discarded to fit Function0<Unit>; flag 8 on
      * AdaptedFunctionReference marks that adaptation.

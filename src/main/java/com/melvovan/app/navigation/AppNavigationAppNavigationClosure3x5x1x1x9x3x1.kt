@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x5x1x1x9x3x1(
     "postProfileStatusComment",
     "postProfileStatusComment(ILjava/lang/String;)V",
     0,
-), Function2<Int, String, Unit> {
+), Function2<Int, String, Any?> {
     /**
      * Argument order is id then message, matching the "(ILjava/lang/String;)V" descriptor and
      * arity 2 declared above.

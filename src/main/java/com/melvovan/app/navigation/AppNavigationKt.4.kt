@@ -22,7 +22,7 @@ fun NavGraphBuilder.editProfileEntry(model: CommunityViewModel, controller: NavH
         EditProfileScreen(
             profile = model.state.value.profile,
             options = model.state.value.profileEditOptions,
-            onBack = remember(controller) { AppNavigationAppNavigationClosure3x5x1x1x7x2x1(controller) },
+            onBack = remember(controller) { AppNavigationAppNavigationClosure3x5x1x1x7x2x1(controller) }::invoke,
             onSave = remember(model, controller) {
                 { request -> model.updateProfile(request) { controller.navigateUp() } }
             }
@@ -47,7 +47,7 @@ fun NavGraphBuilder.visitorProfileEntry(
             echoLoading = model.state.value.echoActionLoading,
             echoError = model.state.value.echoError,
             songs = model.state.value.profileEditOptions?.songs.orEmpty(),
-            onBack = remember(controller) { AppNavigationAppNavigationClosure3x5x1x1x8x1x1(controller) },
+            onBack = remember(controller) { AppNavigationAppNavigationClosure3x5x1x1x8x1x1(controller) }::invoke,
             onMessages = remember(controller) { { controller.navigate(AppDestination.Message.route) } },
             onOpenPosts = remember(model, controller) {
                 {
@@ -70,8 +70,8 @@ fun NavGraphBuilder.visitorProfileEntry(
                     controller.navigate(AppDestination.PlaylistDetail.createRoute(playlistId))
                 }
             },
-            onLike = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x5x1(model) },
-            onComment = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x6x1(model) },
+            onLike = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x5x1(model) }::invoke,
+            onComment = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x6x1(model) }::invoke,
             onOpenVisitor = remember(model, controller) {
                 { username ->
                     model.loadVisitorProfile(username)
@@ -82,7 +82,7 @@ fun NavGraphBuilder.visitorProfileEntry(
                 }
             },
             diagnosticPanel = echoVisitorRoute,
-            onSendGift = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x8x1(model) }
+            onSendGift = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x8x8x1(model) }::invoke
         )
     }
 }
@@ -98,14 +98,26 @@ fun NavGraphBuilder.wallArchiveEntry(model: CommunityViewModel, controller: NavH
             songs = model.state.value.profileEditOptions?.songs.orEmpty(),
             hasMore = model.state.value.wallArchiveHasMore,
             isOwnWall = model.state.value.wallArchiveIsOwner,
-            onBack = remember(controller) { AppNavigationAppNavigationClosure3x5x1x1x9x1x1(controller) },
-            onLike = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x2x1(model) },
-            onComment = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x3x1(model) },
-            onEdit = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x4x1(model) },
-            onDelete = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x5x1(model) },
+            onBack = remember(controller) { AppNavigationAppNavigationClosure3x5x1x1x9x1x1(controller) }::invoke,
+            onLike = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x2x1(model) }::invoke,
+            onComment = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x3x1(model) }::invoke,
+            onEdit = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x4x1(model) }::invoke,
+            onDelete = remember(model) { AppNavigationAppNavigationClosure3x5x1x1x9x5x1(model) }::invoke,
             onOpenOwner = remember(model, controller) { { openWallOwner(model, controller, it) } },
-            onRefresh = remember(model) { { refreshWallArchive(model) } },
+            onLoadMore = remember(model) { { refreshWallArchive(model) } },
             diagnosticPanel = echoVisitorRoute
         )
     }
+}
+
+/** Opens the profile of a post's owner from the archive. */
+internal fun openWallOwner(model: CommunityViewModel, controller: NavHostController, username: String) {
+    openVisitorProfile(model, controller, username)
+}
+
+/** Loads the archive's next page (Load more) for the wall it shows: the signed-in user's or the visited one. */
+internal fun refreshWallArchive(model: CommunityViewModel) {
+    val state = model.state.value
+    val owner = if (state.wallArchiveIsOwner) state.profile?.user else state.visitorProfile?.user
+    owner?.let { model.loadWallArchive(it.username, visitor = !state.wallArchiveIsOwner, reset = false) }
 }
