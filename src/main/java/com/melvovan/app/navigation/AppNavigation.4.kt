@@ -94,12 +94,13 @@ internal fun settingsContent(
     val onSubmitProfileUpdate = { request: ProfileUpdateRequestDto ->
         communityViewModel.updateProfile(request)
     }
-    // This runs the same logout and back-stack clear right after requesting deletion, without
-    // waiting for a result. Unlike onLogout, it does not call clearPrivateData here.
+    // This runs the same logout and back-stack clear once the deletion succeeds (a refused
+    // password leaves the user signed in). Unlike onLogout, it does not call clearPrivateData here.
     val onSubmitAccountDelete = { password: String ->
-        communityViewModel.deleteAccount(password)
-        authViewModel.logout()
-        navController.navigate(AppDestination.Login.route) { popUpTo(0) { inclusive = true } }
+        communityViewModel.deleteAccount(password) {
+            authViewModel.logout()
+            navController.navigate(AppDestination.Login.route) { popUpTo(0) { inclusive = true } }
+        }
     }
     val onNavigatePrivacy = { navController.navigate(AppDestination.Privacy.route) }
     val onNavigateTerms = { navController.navigate(AppDestination.Terms.route) }
