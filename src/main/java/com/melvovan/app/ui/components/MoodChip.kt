@@ -15,7 +15,7 @@ import com.melvovan.app.ui.theme.melvovanAccentSoft
 
 import java.util.Locale
 
-private val moodIcons = mapOf(
+internal val moodIcons = mapOf(
     "happy" to "😊",
     "grateful" to "🌻",
     "peaceful" to "😌",

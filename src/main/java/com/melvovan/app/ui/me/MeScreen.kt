@@ -34,6 +34,7 @@ import com.melvovan.app.data.remote.dto.ProfileStatusDto
 import com.melvovan.app.data.remote.dto.SongDto
 import com.melvovan.app.ui.auth.AuthUiState
 import com.melvovan.app.ui.components.moodDisplayLabel
+import com.melvovan.app.ui.components.moodIcons
 import com.melvovan.app.ui.content.CommunityUiState
 import com.melvovan.app.ui.content.songShortcode
 import com.melvovan.app.ui.me.ComposableSingletons as Parts
@@ -55,8 +56,8 @@ private val meLabels = PostCardLabels(
     Parts.lambda__1363697819, Parts.lambda_845426662, Parts.lambda_686423902, Parts.lambda_809705568,
 )
 
-/** The moods a wall post can carry. */
-private val composerMoods = listOf("happy", "grateful", "calm", "hopeful", "reflective", "melancholy", "loved", "motivated")
+/** The moods a wall post can carry: those MoodChip knows. */
+private val composerMoods = moodIcons.keys.toList()
 
 /** The draft with [song] named at its end, in place of any song it named before. */
 fun withSongShortcode(draft: String, song: SongDto): String = "${draft.replace(songShortcodes, "").trim()} ${songShortcode(song)}".trim()
