@@ -193,12 +193,7 @@ fun MemoryWallStatusCard(
         }
         Text(status.content.replace(songShortcodes, "").trim(), color = melvovanTextPrimary, fontSize = 14.sp, lineHeight = 20.sp)
         if (song != null) {
-            val queue = statusSongs.takeIf { songs -> songs.any { it.id == song.id } } ?: listOf(song)
-            Row(Modifier.clickable { onPlaySong(song, queue) }, Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
-                Icon(Icons.Filled.PlayCircle, "Play", tint = melvovanAccent)
-                Text(song.title, color = melvovanTextPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-                Text(song.artist, color = melvovanTextSecondary, fontSize = 12.sp)
-            }
+            SongPlayRow(song.title, song, statusSongs.takeIf { songs -> songs.any { it.id == song.id } } ?: listOf(song), onPlaySong)
         }
         KvActionBar(
             status.isLiked, status.likeCount, status.commentCount,
@@ -265,6 +260,16 @@ private fun AuthorName(author: UserSummaryDto, onOpenProfile: (String) -> Unit) 
         fontSize = 14.sp,
         fontWeight = FontWeight.SemiBold,
     )
+}
+
+/** A post's or profile's song: a play icon, [title] and the artist; a tap plays it with [queue]. */
+@Composable
+internal fun SongPlayRow(title: String, song: SongDto, queue: List<SongDto>, onPlaySong: (SongDto, List<SongDto>) -> Unit) {
+    Row(Modifier.clickable { onPlaySong(song, queue) }, Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
+        Icon(Icons.Filled.PlayCircle, "Play", tint = melvovanAccent)
+        Text(title, color = melvovanTextPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+        Text(song.artist, color = melvovanTextSecondary, fontSize = 12.sp)
+    }
 }
 
 /** A text box with a submit button (enabled once something is written) and an optional cancel. */
