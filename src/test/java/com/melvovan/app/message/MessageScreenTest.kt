@@ -58,6 +58,17 @@ class MessageScreenTest {
         return show({ auth })
     }
 
+    /**
+     * Opens Aisyah's conversation and waits for the inbox refresh that opening starts, so that a
+     * later refresh is not overwritten by this one landing last.
+     */
+    private fun opened(): CommunityViewModel {
+        val model = signedIn()
+        rule.onNodeWithText("Aisyah: Will there be a live session?").performClick()
+        rule.settle { model.state.value.conversationDetail != null && model.state.value.unreadCount == 3 }
+        return model
+    }
+
     @Test
     fun signedOutTheTabAsksToSignIn() {
         var signInAsked = false
@@ -82,9 +93,7 @@ class MessageScreenTest {
 
     @Test
     fun aSentMessageShowsInTheConversationAndABlankOneCannotBeSent() {
-        val model = signedIn()
-        rule.onNodeWithText("Aisyah: Will there be a live session?").performClick()
-        rule.settle { model.state.value.conversationDetail != null }
+        val model = opened()
         rule.onNode(hasSetTextAction()).performTextInput("   ")
         rule.onNodeWithText("Send").assertIsNotEnabled()
         rule.onNode(hasSetTextAction()).performTextInput("Yes, on Friday.")
@@ -96,9 +105,7 @@ class MessageScreenTest {
 
     @Test
     fun archivingRemovesTheConversationFromTheInbox() {
-        val model = signedIn()
-        rule.onNodeWithText("Aisyah: Will there be a live session?").performClick()
-        rule.settle { model.state.value.conversationDetail != null }
+        val model = opened()
         rule.onNodeWithText("Archive").performClick()
         rule.settle { model.state.value.inbox?.conversations?.isEmpty() == true }
         rule.onNodeWithText("No conversations yet.").assertExists()
