@@ -39,9 +39,6 @@ class MessageScreenTest {
     /** The Message tab as the app shows it, with the view model's six message callbacks. */
     private fun show(auth: () -> AuthUiState, onLogin: () -> Unit = {}): CommunityViewModel {
         val model = CommunityViewModel.Factory(NetworkModule.communityRepository(app)).create(CommunityViewModel::class.java)
-        // The first load sends thirteen requests one after another: on a busy machine it may take more than one settle.
-        repeat(2) { runCatching { rule.settle { !model.state.value.loading } } }
-        rule.settle { !model.state.value.loading }
         hostContent {
             MelvovanAndroidTheme {
                 MessageScreen(
@@ -50,6 +47,8 @@ class MessageScreenTest {
                 )
             }
         }
+        // Settled with the screen shown: with no composition to wait for, each waitForIdle takes two seconds.
+        rule.settle { !model.state.value.loading }
         return model
     }
 
