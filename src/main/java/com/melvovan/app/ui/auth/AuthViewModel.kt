@@ -73,10 +73,10 @@ class AuthViewModel(
     }
 
     fun logout() {
-        viewModelScope.launch {
-            repository.logout()
-            _uiState.value = AuthUiState.LoggedOut
-        }
+        // Signed out at once: the sign-in screen that logout navigates to forwards a user it
+        // still sees signed in.
+        _uiState.value = AuthUiState.LoggedOut
+        viewModelScope.launch { repository.logout() }
     }
 
     fun clearError() {
