@@ -69,7 +69,8 @@ import com.melvovan.app.ui.theme.melvovanTextSecondary
  */
 fun songShortcode(song: SongDto): String = "[song:${song.slug}]"
 
-private val songShortcodes = Regex("""\[song:[^\]]*]""")
+/** Text in a wall post that names its song; the card shows the song instead. */
+internal val songShortcodes = Regex("""\[song:[^\]]*]""")
 
 /** The blog: a header, then one card per post; a card opens its post by slug. */
 @Composable
@@ -167,9 +168,14 @@ fun WallScreen(
     }
 }
 
+private val wallLabels = PostCardLabels(
+    Parts.`lambda$84394481`, Parts.`lambda$1565164359`, Parts.`lambda$_635038026`, Parts.`lambda$_1801609507`,
+    Parts.`lambda$562855963`, Parts.`lambda$1786829229`, Parts.`lambda$_253845876`, Parts.`lambda$1698100244`, Parts.`lambda$1911717330`,
+)
+
 /**
- * One wall post: author, mood, text, its song (played with statusSongs as the queue when they hold
- * it), the like/comment bar and, for its owner, Edit and Delete (which asks first).
+ * One wall post, its song found in statusSongs when the server attached none; its owner edits
+ * the whole text, and an edit keeps the post public (the wall only holds public posts).
  */
 @Composable
 fun MemoryWallStatusCard(
@@ -182,10 +188,49 @@ fun MemoryWallStatusCard(
     onOpenProfile: (String) -> Unit,
     onPlaySong: (SongDto, List<SongDto>) -> Unit,
 ) {
+    StatusCard(
+        status, statusSongs, status.isOwner, wallLabels, { onLike(status.id) }, { onComment(status.id, it) },
+        { onEdit(status.id, it, status.mood, true) }, { onDelete(status.id) }, onOpenProfile, onPlaySong,
+        song = status.attachedSong ?: statusSongs.firstOrNull { songShortcode(it) in status.content }, editText = status.content,
+    )
+}
+
+/** The labels of a post card's comment box and its edit and delete dialogs. */
+internal class PostCardLabels(
+    val commentHint: @Composable () -> Unit,
+    val comment: @Composable RowScope.() -> Unit,
+    val editTitle: @Composable () -> Unit,
+    val save: @Composable RowScope.() -> Unit,
+    val cancel: @Composable RowScope.() -> Unit,
+    val deleteTitle: @Composable () -> Unit,
+    val deleteText: @Composable () -> Unit,
+    val delete: @Composable RowScope.() -> Unit,
+    val keep: @Composable RowScope.() -> Unit,
+)
+
+/**
+ * One wall post: author, mood, text, its [song] (played with [songs] as the queue when they hold
+ * it), the like/comment bar, the comments and, when [mine], Edit (from [editText], by default the
+ * text without the song's name) and Delete (which asks first).
+ */
+@Composable
+internal fun StatusCard(
+    status: ProfileStatusDto,
+    songs: List<SongDto>,
+    mine: Boolean,
+    labels: PostCardLabels,
+    onLike: () -> Unit,
+    onComment: (String) -> Unit,
+    onEdit: (String) -> Unit,
+    onDelete: () -> Unit,
+    onOpenProfile: (String) -> Unit,
+    onPlaySong: (SongDto, List<SongDto>) -> Unit,
+    song: SongDto? = status.attachedSong,
+    editText: String = status.content.replace(songShortcodes, "").trim(),
+) {
     var commenting by remember { mutableStateOf(false) }
     var editing by remember { mutableStateOf(false) }
     var deleting by remember { mutableStateOf(false) }
-    val song = status.attachedSong ?: statusSongs.firstOrNull { songShortcode(it) in status.content }
     CommunityCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) { status.author?.let { AuthorName(it, onOpenProfile) } }
@@ -193,34 +238,31 @@ fun MemoryWallStatusCard(
         }
         Text(status.content.replace(songShortcodes, "").trim(), color = melvovanTextPrimary, fontSize = 14.sp, lineHeight = 20.sp)
         if (song != null) {
-            SongPlayRow(song.title, song, statusSongs.takeIf { songs -> songs.any { it.id == song.id } } ?: listOf(song), onPlaySong)
+            SongPlayRow(song.title, song, songs.takeIf { list -> list.any { it.id == song.id } } ?: listOf(song), onPlaySong)
         }
         KvActionBar(
             status.isLiked, status.likeCount, status.commentCount,
-            onLike = { onLike(status.id) },
+            onLike = onLike,
             onComment = { commenting = !commenting },
-            actions = if (status.isOwner) ownerPostActions(onEdit = { editing = true }, onDelete = { deleting = true }) else emptyList(),
+            actions = if (mine) ownerPostActions(onEdit = { editing = true }, onDelete = { deleting = true }) else emptyList(),
         )
         status.comments.forEach { comment ->
             Text("${comment.author.displayName}: ${comment.content}", color = melvovanTextSecondary, fontSize = 13.sp)
         }
         if (commenting) {
-            CommentBox(Parts.`lambda$84394481`, Parts.`lambda$1565164359`) {
-                onComment(status.id, it)
+            CommentBox(labels.commentHint, labels.comment) {
+                onComment(it)
                 commenting = false
             }
         }
     }
     if (editing) {
-        var draft by remember { mutableStateOf(status.content) }
+        var draft by remember { mutableStateOf(editText) }
         AlertDialog(
             onDismissRequest = { editing = false },
-            confirmButton = {
-                // The wall only holds public posts, so an edit keeps the post public.
-                TextButton(onClick = { editing = false; onEdit(status.id, draft, status.mood, true) }, content = Parts.`lambda$_1801609507`)
-            },
-            dismissButton = { TextButton(onClick = { editing = false }, content = Parts.`lambda$562855963`) },
-            title = Parts.`lambda$_635038026`,
+            confirmButton = { TextButton(onClick = { editing = false; onEdit(draft) }, content = labels.save) },
+            dismissButton = { TextButton(onClick = { editing = false }, content = labels.cancel) },
+            title = labels.editTitle,
             text = { OutlinedTextField(draft, { draft = it }, Modifier.fillMaxWidth()) },
             containerColor = melvovanSurfaceRaised,
         )
@@ -228,20 +270,20 @@ fun MemoryWallStatusCard(
     if (deleting) {
         AlertDialog(
             onDismissRequest = { deleting = false },
-            confirmButton = { TextButton(onClick = { deleting = false; onDelete(status.id) }, content = Parts.`lambda$1698100244`) },
-            dismissButton = { TextButton(onClick = { deleting = false }, content = Parts.`lambda$1911717330`) },
-            title = Parts.`lambda$1786829229`,
-            text = Parts.`lambda$_253845876`,
+            confirmButton = { TextButton(onClick = { deleting = false; onDelete() }, content = labels.delete) },
+            dismissButton = { TextButton(onClick = { deleting = false }, content = labels.keep) },
+            title = labels.deleteTitle,
+            text = labels.deleteText,
             containerColor = melvovanSurfaceRaised,
         )
     }
 }
 
 @Composable
-private fun screenModifier(): Modifier = Modifier.fillMaxSize().background(melvovanBackground)
+internal fun screenModifier(): Modifier = Modifier.fillMaxSize().background(melvovanBackground)
 
 @Composable
-private fun CommunityCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+internal fun CommunityCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
     Card(
         modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),

@@ -92,7 +92,7 @@ fun SettingsScreen(
 ) {
     LaunchedEffect(authState, block = ContentScreensSettingsScreenClosure1x1x1(authState, onLoadOptions))
     val user = (authState as? AuthUiState.LoggedIn)?.user
-    Column(screenModifier(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
+    Column(scrollingScreenModifier(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Parts.lambda_1526092394()
             Text("Settings", Modifier.weight(1f), color = melvovanTextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
@@ -216,7 +216,7 @@ fun AboutScreen(
     // Not loaded (yet): the app's own info still shows.
     val content = appContent ?: AppContentDto()
     val info = content.appInfo
-    Column(screenModifier(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
+    Column(scrollingScreenModifier(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
         Text(content.about.title.ifBlank { "About ${info.name}" }, color = melvovanTextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
         if (content.about.body.isNotBlank()) Text(content.about.body, color = melvovanTextSecondary, fontSize = 14.sp, lineHeight = 23.sp)
         content.about.sections.forEach { AboutSection(it.title, it.body) }
@@ -269,7 +269,7 @@ fun NativeField(label: String, value: String, multiline: Boolean = false, onValu
 
 @Composable
 private fun TextPage(title: String, body: @Composable () -> Unit) {
-    Column(screenModifier(), verticalArrangement = Arrangement.spacedBy(16.dp)) {
+    Column(scrollingScreenModifier(), verticalArrangement = Arrangement.spacedBy(16.dp)) {
         Text(title, color = melvovanTextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
         body()
     }
@@ -295,7 +295,7 @@ private fun SettingsSwitch(label: String, checked: Boolean, onChange: (Boolean) 
 }
 
 @Composable
-private fun screenModifier(): Modifier =
+private fun scrollingScreenModifier(): Modifier =
     Modifier.fillMaxSize().background(melvovanBackground).verticalScroll(rememberScrollState()).padding(20.dp)
 
 /** The profile as it is, with another room theme. */

@@ -35,8 +35,13 @@ import com.melvovan.app.data.remote.dto.SongDto
 import com.melvovan.app.ui.auth.AuthUiState
 import com.melvovan.app.ui.components.moodDisplayLabel
 import com.melvovan.app.ui.components.moodIcons
+import com.melvovan.app.ui.content.CommunityCard
 import com.melvovan.app.ui.content.CommunityUiState
+import com.melvovan.app.ui.content.PostCardLabels
+import com.melvovan.app.ui.content.StatusCard
+import com.melvovan.app.ui.content.screenModifier
 import com.melvovan.app.ui.content.songShortcode
+import com.melvovan.app.ui.content.songShortcodes
 import com.melvovan.app.ui.me.ComposableSingletons as Parts
 import com.melvovan.app.ui.me.MeScreenLoggedInMeLambdaLambdaInlinedItemsDefaultClosure16x15x1 as StatusType
 import com.melvovan.app.ui.me.MeScreenLoggedInMeLambdaLambdaInlinedItemsDefaultClosure16x15x2 as StatusKeys
@@ -72,7 +77,7 @@ fun SectionLabel(eyebrow: String, title: String) {
 
 @Composable
 fun EmptyWallCard() {
-    ProfileCard(content = Parts.lambda_2105471905)
+    CommunityCard(content = Parts.lambda_2105471905)
 }
 
 @Composable
@@ -138,7 +143,7 @@ fun MeScreen(
         val profile = state.profile
         if (authState !is AuthUiState.LoggedIn) {
             item {
-                ProfileCard {
+                CommunityCard {
                     NativeCardText("Me", "Sign in to see your profile, post on your wall and collect Echo Points.")
                     Button(onClick = onLogin, modifier = Modifier.fillMaxWidth(), content = Parts.lambda_1040068913)
                     OutlinedButton(onClick = onRegister, modifier = Modifier.fillMaxWidth(), content = Parts.lambda_2076897135)
@@ -189,7 +194,7 @@ fun MeScreen(
         }
         state.echoShop?.let { shop ->
             item {
-                ProfileCard {
+                CommunityCard {
                     Text("Echo shop · ${shop.echoPoints} Echo Points", color = melvovanTextPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                     shop.items.forEach { item ->
                         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -240,10 +245,10 @@ private fun WallComposer(songs: List<SongDto>, onPost: (String, String) -> Unit)
         mood = ""
         open = false
     }
-    ProfileCard {
+    CommunityCard {
         if (!open) {
             TextButton(onClick = { open = true }, modifier = Modifier.fillMaxWidth(), content = Parts.lambda__1349364345)
-            return@ProfileCard
+            return@CommunityCard
         }
         OutlinedTextField(draft.value, { draft.value = it }, Modifier.fillMaxWidth(), placeholder = Parts.lambda_753362754)
         Row(Modifier.horizontalScroll(rememberScrollState()), Arrangement.spacedBy(6.dp)) {

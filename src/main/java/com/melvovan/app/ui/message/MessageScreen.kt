@@ -1,14 +1,12 @@
 package com.melvovan.app.ui.message
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -36,8 +34,8 @@ import com.melvovan.app.data.remote.dto.InboxDto
 import com.melvovan.app.ui.auth.AuthUiState
 import com.melvovan.app.ui.components.LoadingContent
 import com.melvovan.app.ui.content.CommunityUiState
+import com.melvovan.app.ui.content.screenModifier
 import com.melvovan.app.ui.theme.melvovanAccent
-import com.melvovan.app.ui.theme.melvovanBackground
 import com.melvovan.app.ui.theme.melvovanSurfaceRaised
 import com.melvovan.app.ui.theme.melvovanTextPrimary
 import com.melvovan.app.ui.theme.melvovanTextSecondary
@@ -157,9 +155,6 @@ private fun DetailView(title: String, body: String, createdAt: String?, onBack: 
         Text(body, color = melvovanTextPrimary, fontSize = 15.sp, lineHeight = 22.sp)
     }
 }
-
-@Composable
-private fun screenModifier(): Modifier = Modifier.fillMaxSize().background(melvovanBackground)
 
 @Composable
 private fun MessageCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
