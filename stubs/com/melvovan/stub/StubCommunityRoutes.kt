@@ -48,12 +48,7 @@ object StubCommunityRoutes {
         StubServer.route("GET", "api/mobile/memory-wall/") {
             val viewer = StubServer.currentUser(exchange)
             val wall = statuses.filter { it.isPublic }.sortedByDescending { it.id }
-            val page = query["page"]?.toIntOrNull() ?: 1
-            val pages = maxOf(1, (wall.size + WALL_PAGE_SIZE - 1) / WALL_PAGE_SIZE)
-            if (page !in 1..pages) throw StubError(404, "Invalid page.")
-            fun link(n: Int) = if (n in 1..pages) "${baseUrl}api/mobile/memory-wall/?page=$n" else null
-            val results = wall.drop((page - 1) * WALL_PAGE_SIZE).take(WALL_PAGE_SIZE).map { status(it, viewer) }
-            mapOf("count" to wall.size, "next" to link(page + 1), "previous" to link(page - 1), "results" to results)
+            paged(wall, WALL_PAGE_SIZE, "api/mobile/memory-wall/") { status(it, viewer) }
         }
         StubServer.route("POST", "api/mobile/me/wall/") {
             val user = requireUser()
@@ -134,7 +129,4 @@ object StubCommunityRoutes {
         if (status.author.id != user.id) throw StubError(403, "You can only change your own posts.")
         return user to status
     }
-
-    private fun findComment(comments: List<StubComment>, id: Int): StubComment? =
-        comments.firstNotNullOfOrNull { if (it.id == id) it else findComment(it.replies, id) }
 }

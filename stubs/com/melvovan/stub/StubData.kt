@@ -56,6 +56,10 @@ data class StubComment(
     var likeCount: Int = 0,
 )
 
+/** The comment [id] anywhere in [comments] and their replies. */
+fun findComment(comments: List<StubComment>, id: Int): StubComment? =
+    comments.firstNotNullOfOrNull { if (it.id == id) it else findComment(it.replies, id) }
+
 object StubData {
     val users = mutableListOf<StubUser>()
     val songs = mutableListOf<StubSong>()

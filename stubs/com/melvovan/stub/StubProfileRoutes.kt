@@ -61,12 +61,7 @@ object StubProfileRoutes {
             val user = user()
             val own = viewer?.id == user.id && query["visitor"] != "1"
             val posts = StubCommunityRoutes.statuses.filter { it.author.id == user.id && (own || it.isPublic) }.sortedByDescending { it.id }
-            val page = query["page"]?.toIntOrNull() ?: 1
-            val pages = maxOf(1, (posts.size + POSTS_PAGE_SIZE - 1) / POSTS_PAGE_SIZE)
-            if (page !in 1..pages) throw StubError(404, "Invalid page.")
-            fun link(n: Int) = if (n in 1..pages) "${baseUrl}api/mobile/profiles/${user.username}/posts/?page=$n" else null
-            val results = posts.drop((page - 1) * POSTS_PAGE_SIZE).take(POSTS_PAGE_SIZE).map { StubCommunityRoutes.status(it, viewer) }
-            mapOf("count" to posts.size, "next" to link(page + 1), "previous" to link(page - 1), "results" to results)
+            paged(posts, POSTS_PAGE_SIZE, "api/mobile/profiles/${user.username}/posts/") { StubCommunityRoutes.status(it, viewer) }
         }
         StubServer.route("GET", "api/mobile/profiles/{username}/playlists/") { user().let { u -> playlists.filter { it.owner.id == u.id }.map(::summary) } }
         StubServer.route("GET", "api/mobile/playlists/{id}/") {

@@ -42,6 +42,15 @@ class StubCall(val exchange: HttpExchange, val params: Map<String, String>) {
     fun param(name: String): Int = params.getValue(name).toIntOrNull() ?: throw StubError(404, "Not found.")
     fun requireUser(): StubUser = StubServer.requireUser(exchange)
     inline fun <reified T> body(): T = StubServer.gson.fromJson(text, T::class.java) ?: throw StubError(400, "A body is required.")
+
+    /** Page ?page= (1 by default) of [items], [size] a page, as {count, next, previous, results}; links are [path]?page=n[more]. */
+    fun <T> paged(items: List<T>, size: Int, path: String, more: String = "", map: (T) -> Any? = { it }): Map<String, Any?> {
+        val page = query["page"]?.toIntOrNull() ?: 1
+        val pages = maxOf(1, (items.size + size - 1) / size)
+        if (page !in 1..pages) throw StubError(404, "Invalid page.")
+        fun link(n: Int) = if (n in 1..pages) "$baseUrl$path?page=$n$more" else null
+        return mapOf("count" to items.size, "next" to link(page + 1), "previous" to link(page - 1), "results" to items.drop((page - 1) * size).take(size).map(map))
+    }
 }
 
 object StubServer {

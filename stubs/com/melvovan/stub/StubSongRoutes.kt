@@ -110,9 +110,6 @@ object StubSongRoutes {
 
     private fun count(comments: List<StubComment>): Int = comments.sumOf { 1 + count(it.replies) }
 
-    private fun findComment(comments: List<StubComment>, id: Int): StubComment? =
-        comments.firstNotNullOfOrNull { if (it.id == id) it else findComment(it.replies, id) }
-
     private fun StubCall.song(): StubSong = StubData.song(param("id")) ?: throw StubError(404, "No Song matches the given query.")
 
     private fun page(song: StubSong): StubSongPage = pages.getOrPut(song.id) { StubSongPage("${song.title} by ${song.artist}.") }

@@ -22,3 +22,13 @@ fun ComposeTestRule.settle(condition: () -> Boolean) {
         Thread.sleep(5)
     }
 }
+
+/** Runs the main looper until [condition] holds (10 s at most): for view models before any Compose content is shown. */
+fun idleUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "Condition still not met after 10 s" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}

@@ -1,6 +1,5 @@
 package com.melvovan.app.content
 
-import android.os.Looper
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -19,6 +18,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.melvovan.app.TestApp
+import com.melvovan.app.idleUntil
 import com.melvovan.app.data.mapper.toSong
 import com.melvovan.app.data.remote.NetworkModule
 import com.melvovan.app.data.remote.dto.SongDto
@@ -30,35 +30,16 @@ import com.melvovan.app.ui.content.BlogScreen
 import com.melvovan.app.ui.content.CommunityViewModel
 import com.melvovan.app.ui.content.WallScreen
 import com.melvovan.app.ui.theme.MelvovanAndroidTheme
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CommunityScreensTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val app = TestApp.start()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
-    private fun signIn(email: String, password: String): AuthUiState =
-        AuthUiState.LoggedIn(runBlocking { NetworkModule.authRepository(app).login(email, password) }.getOrThrow())
-
-    private fun loadedModel(): CommunityViewModel =
-        CommunityViewModel.Factory(NetworkModule.communityRepository(app)).create(CommunityViewModel::class.java)
-            .also { model -> waitFor { !model.state.value.loading } }
 
     /** The wall as the app's root shows it, playing through [player] as the root does. */
     private fun showWall(model: CommunityViewModel, player: PlaybackController? = null) = hostContent {
@@ -74,7 +55,7 @@ class CommunityScreensTest {
 
     @Test
     fun blogListShowsTheServersPostsAndOpeningOneShowsItsContentAndThread() {
-        val model = loadedModel()
+        val model = TestApp.loadedCommunity()
         var slug by mutableStateOf<String?>(null)
         hostContent {
             MelvovanAndroidTheme {
@@ -87,7 +68,7 @@ class CommunityScreensTest {
         for (title in listOf("Menulis Lampu Kota", "Rekaman di Rumah", "Terima Kasih, Pendengar")) rule.onNodeWithText(title).assertIsDisplayed()
         rule.onNodeWithText("Menulis Lampu Kota").performClick()
         assertEquals("menulis-lampu-kota", slug)
-        waitFor { model.state.value.blogDetail != null }
+        idleUntil { model.state.value.blogDetail != null }
         rule.onNodeWithText("The city lights kept me awake, so I wrote them down.").assertIsDisplayed()
         rule.onNodeWithText("I walked that same street last night.").assertIsDisplayed()
         // A reply is drawn inside its comment
@@ -96,30 +77,30 @@ class CommunityScreensTest {
 
     @Test
     fun signedOutTheDetailAsksToSignInThenACommentAndAReplyAppearAfterTheReload() {
-        val model = loadedModel()
+        val model = TestApp.loadedCommunity()
         val slug = "rekaman-di-rumah"
         model.loadBlogDetail(slug)
         var auth by mutableStateOf<AuthUiState>(AuthUiState.LoggedOut)
         hostContent {
             MelvovanAndroidTheme {
-                BlogDetailScreen(model.state.value.blogDetail, auth, { auth = signIn("aisyah@melvovan.test", "aisyah-listens") }, {}) { content, parentId ->
+                BlogDetailScreen(model.state.value.blogDetail, auth, { auth = TestApp.signIn("aisyah@melvovan.test", "aisyah-listens") }, {}) { content, parentId ->
                     model.postBlogComment(slug, content, parentId)
                 }
             }
         }
-        waitFor { model.state.value.blogDetail?.slug == slug }
+        idleUntil { model.state.value.blogDetail?.slug == slug }
         rule.onAllNodes(hasSetTextAction()).assertCountEquals(0)
         rule.onNodeWithText("Sign in").performClick()
 
         rule.onNode(hasSetTextAction()).performTextInput("Which microphone was it?")
         rule.onNodeWithText("Post").performClick()
-        waitFor { model.state.value.blogDetail?.comments.orEmpty().isNotEmpty() }
+        idleUntil { model.state.value.blogDetail?.comments.orEmpty().isNotEmpty() }
         rule.onNodeWithText("Which microphone was it?").assertIsDisplayed()
 
         rule.onNodeWithText("Reply").performClick()
         rule.onAllNodes(hasSetTextAction())[1].performTextInput("The old one from the attic.")
         rule.onNodeWithText("Reply").performScrollTo().performClick()
-        waitFor { model.state.value.blogDetail?.comments?.single()?.replies.orEmpty().isNotEmpty() }
+        idleUntil { model.state.value.blogDetail?.comments?.single()?.replies.orEmpty().isNotEmpty() }
         rule.onNodeWithText("The old one from the attic.").assertIsDisplayed()
         val comment = model.state.value.blogDetail!!.comments!!.single()
         assertEquals("aisyah", comment.author.username)
@@ -128,8 +109,8 @@ class CommunityScreensTest {
 
     @Test
     fun wallShowsStatusesWithTheirSongsAndAnAttachedSongPlaysThroughThePlayer() {
-        signIn("aisyah@melvovan.test", "aisyah-listens")
-        val model = loadedModel()
+        TestApp.signIn("aisyah@melvovan.test", "aisyah-listens")
+        val model = TestApp.loadedCommunity()
         val player = PlaybackController(app, NetworkModule.authRepository(app))
         try {
             showWall(model, player)
@@ -141,7 +122,7 @@ class CommunityScreensTest {
             rule.onNodeWithText("Lampu Kota is out tonight.").assertIsDisplayed()
             rule.onNodeWithText("Aisyah: On repeat all night.").assertIsDisplayed()
             rule.onNodeWithText("Lampu Kota").performClick()
-            waitFor { player.uiState.value.song != null }
+            idleUntil { player.uiState.value.song != null }
             assertEquals("lampu-kota", player.uiState.value.song!!.slug)
         } finally {
             player.release()
@@ -150,27 +131,27 @@ class CommunityScreensTest {
 
     @Test
     fun likeTogglesTheCountAndACommentAppears() {
-        signIn("aisyah@melvovan.test", "aisyah-listens")
-        val model = loadedModel()
+        TestApp.signIn("aisyah@melvovan.test", "aisyah-listens")
+        val model = TestApp.loadedCommunity()
         showWall(model)
         rule.onAllNodesWithContentDescription("Like")[0].performClick()
-        waitFor { model.state.value.memoryWall.first().isLiked }
+        idleUntil { model.state.value.memoryWall.first().isLiked }
         assertEquals(1, model.state.value.memoryWall.first().likeCount)
         rule.onNodeWithContentDescription("Unlike").performClick()
-        waitFor { !model.state.value.memoryWall.first().isLiked }
+        idleUntil { !model.state.value.memoryWall.first().isLiked }
         assertEquals(0, model.state.value.memoryWall.first().likeCount)
 
         rule.onAllNodesWithContentDescription("Comment")[0].performClick()
         rule.onNode(hasSetTextAction()).performTextInput("  Thank you for the songs.  ")
         rule.onNodeWithText("Comment").performClick()
-        waitFor { model.state.value.memoryWall.first().commentCount == 1 }
+        idleUntil { model.state.value.memoryWall.first().commentCount == 1 }
         rule.onNodeWithText("Aisyah: Thank you for the songs.").assertIsDisplayed()
     }
 
     @Test
     fun ownerEditsAndDeletesTheirOwnStatusAfterConfirmingWhileOthersOfferNeither() {
-        signIn("aisyah@melvovan.test", "aisyah-listens")
-        val model = loadedModel()
+        TestApp.signIn("aisyah@melvovan.test", "aisyah-listens")
+        val model = TestApp.loadedCommunity()
         showWall(model)
         // Three posts, one of them hers: only that one has the owner's actions.
         rule.onAllNodesWithContentDescription("More actions").assertCountEquals(1)
@@ -180,7 +161,7 @@ class CommunityScreensTest {
         rule.onNodeWithText("Edit Post").assertIsDisplayed()
         rule.onNode(hasSetTextAction()).performTextReplacement("The rain stopped; the song stays.")
         rule.onNodeWithText("Save").performClick()
-        waitFor { model.state.value.memoryWall.any { it.content == "The rain stopped; the song stays." } }
+        idleUntil { model.state.value.memoryWall.any { it.content == "The rain stopped; the song stays." } }
         rule.onNodeWithText("The rain stopped; the song stays.").assertIsDisplayed()
         rule.onNodeWithText("Rain on the window again, and this song in my ears.").assertDoesNotExist()
 
@@ -192,12 +173,12 @@ class CommunityScreensTest {
         rule.onNodeWithContentDescription("More actions").performClick()
         rule.onNodeWithText("Delete").performClick()
         rule.onNodeWithText("Delete").performClick()
-        waitFor { model.state.value.memoryWall.size == 2 }
+        idleUntil { model.state.value.memoryWall.size == 2 }
         rule.onNodeWithText("The rain stopped; the song stays.").assertDoesNotExist()
         rule.onAllNodesWithContentDescription("More actions").assertCountEquals(0)
         // The server kept the change: a fresh load no longer has the post.
         model.refresh()
-        waitFor { !model.state.value.loading }
+        idleUntil { !model.state.value.loading }
         assertEquals(listOf("melvo", "melvo"), model.state.value.memoryWall.map { it.author!!.username })
     }
 }

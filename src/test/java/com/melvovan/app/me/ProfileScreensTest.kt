@@ -1,6 +1,5 @@
 package com.melvovan.app.me
 
-import android.os.Looper
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -15,7 +14,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -45,7 +43,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
@@ -54,21 +51,7 @@ class ProfileScreensTest {
 
     @After fun drain() = rule.waitForIdle()
 
-    private fun signIn(email: String, password: String): AuthUiState =
-        AuthUiState.LoggedIn(runBlocking { NetworkModule.authRepository(app).login(email, password) }.getOrThrow())
-
-    private fun signInMelvo() = signIn("melvo@melvovan.test", "melvovan-admin")
-
-    private fun loadedModel(): CommunityViewModel =
-        CommunityViewModel.Factory(NetworkModule.communityRepository(app)).create(CommunityViewModel::class.java)
-            .also { model ->
-                val deadline = System.currentTimeMillis() + 10_000
-                while (model.state.value.loading) {
-                    assertTrue("timed out", System.currentTimeMillis() < deadline)
-                    shadowOf(Looper.getMainLooper()).idle()
-                    Thread.sleep(5)
-                }
-            }
+    private fun signInMelvo() = TestApp.signIn("melvo@melvovan.test", "melvovan-admin")
 
     private fun scrollTo(text: String): SemanticsNodeInteraction {
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
@@ -86,7 +69,7 @@ class ProfileScreensTest {
 
     @Test
     fun meSignedOutOffersSignInThenShowsTheServersProfileAndAPostWithASongJoinsTheWall() {
-        val model = loadedModel()
+        val model = TestApp.loadedCommunity()
         var auth by mutableStateOf<AuthUiState>(AuthUiState.LoggedOut)
         hostContent { Me(model, auth) { auth = signInMelvo(); model.refresh() } }
         rule.onNodeWithText("Create Account").assertIsDisplayed()
@@ -113,7 +96,7 @@ class ProfileScreensTest {
     @Test
     fun editProfileSavesAndTheProfileShowsTheChange() {
         val auth = signInMelvo()
-        val model = loadedModel()
+        val model = TestApp.loadedCommunity()
         var editing by mutableStateOf(true)
         hostContent {
             if (editing) MelvovanAndroidTheme {
@@ -135,8 +118,8 @@ class ProfileScreensTest {
 
     @Test
     fun aVisitorProfileShowsThatUserAGiftMovesPointsAndATransferBeyondOnesPointsIsRefused() {
-        val auth = signIn("aisyah@melvovan.test", "aisyah-listens")
-        val model = loadedModel()
+        val auth = TestApp.signIn("aisyah@melvovan.test", "aisyah-listens")
+        val model = TestApp.loadedCommunity()
         model.loadVisitorProfile("melvo")
         var visiting by mutableStateOf(true)
         hostContent {
@@ -176,7 +159,7 @@ class ProfileScreensTest {
         signInMelvo()
         val repository = NetworkModule.communityRepository(app)
         runBlocking { for (n in 1..5) repository.postWallStatus("Studio note $n", "").getOrThrow() }
-        val model = loadedModel()
+        val model = TestApp.loadedCommunity()
         model.loadWallArchive("melvo")
         hostContent {
             MelvovanAndroidTheme {
@@ -216,7 +199,7 @@ class ProfileScreensTest {
     @Test
     fun playlistsListAndAPlaylistSongPlaysWithThePlaylistAsItsQueue() {
         signInMelvo()
-        val model = loadedModel()
+        val model = TestApp.loadedCommunity()
         rule.settle { model.state.value.playlists.isNotEmpty() }
         val player = PlaybackController(app, NetworkModule.authRepository(app))
         try {
@@ -246,7 +229,7 @@ class ProfileScreensTest {
     @Test
     fun buyingAShopItemSpendsPointsAndBuyingItTwiceIsRefused() {
         val auth = signInMelvo()
-        val model = loadedModel()
+        val model = TestApp.loadedCommunity()
         hostContent { Me(model, auth) }
         scrollTo("Neon Room")
         rule.onAllNodesWithText("Buy")[0].performClick()

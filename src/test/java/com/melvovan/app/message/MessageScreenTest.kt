@@ -10,14 +10,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.melvovan.app.TestApp
-import com.melvovan.app.data.remote.NetworkModule
 import com.melvovan.app.hostContent
 import com.melvovan.app.settle
 import com.melvovan.app.ui.auth.AuthUiState
 import com.melvovan.app.ui.content.CommunityViewModel
 import com.melvovan.app.ui.message.MessageScreen
 import com.melvovan.app.ui.theme.MelvovanAndroidTheme
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,12 +31,9 @@ class MessageScreenTest {
 
     @After fun drain() = rule.waitForIdle()
 
-    private fun signIn(email: String, password: String): AuthUiState =
-        AuthUiState.LoggedIn(runBlocking { NetworkModule.authRepository(app).login(email, password) }.getOrThrow())
-
     /** The Message tab as the app shows it, with the view model's six message callbacks. */
     private fun show(auth: () -> AuthUiState, onLogin: () -> Unit = {}): CommunityViewModel {
-        val model = CommunityViewModel.Factory(NetworkModule.communityRepository(app)).create(CommunityViewModel::class.java)
+        val model = TestApp.loadedCommunity()
         hostContent {
             MelvovanAndroidTheme {
                 MessageScreen(
@@ -47,13 +42,11 @@ class MessageScreenTest {
                 )
             }
         }
-        // Settled with the screen shown: with no composition to wait for, each waitForIdle takes two seconds.
-        rule.settle { !model.state.value.loading }
         return model
     }
 
     private fun signedIn(): CommunityViewModel {
-        val auth = signIn("melvo@melvovan.test", "melvovan-admin")
+        val auth = TestApp.signIn("melvo@melvovan.test", "melvovan-admin")
         return show({ auth })
     }
 

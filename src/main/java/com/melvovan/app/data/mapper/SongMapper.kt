@@ -41,7 +41,7 @@ fun SongDto.toSong(): Song = Song(
  * Formats whole seconds as m:ss, e.g. 185 gives "3:05"; minutes are not capped at 59, so 3725
  * gives "62:05".
  */
-private fun formatDuration(durationSeconds: Int): String {
+internal fun formatDuration(durationSeconds: Int): String {
     val minutes = durationSeconds / 60
     val seconds = durationSeconds % 60
     return "$minutes:${seconds.toString().padStart(2, '0')}"

@@ -4,18 +4,13 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -33,10 +28,10 @@ import com.melvovan.app.data.remote.dto.ConversationDetailDto
 import com.melvovan.app.data.remote.dto.InboxDto
 import com.melvovan.app.ui.auth.AuthUiState
 import com.melvovan.app.ui.components.LoadingContent
+import com.melvovan.app.ui.content.CommunityCard
 import com.melvovan.app.ui.content.CommunityUiState
 import com.melvovan.app.ui.content.screenModifier
 import com.melvovan.app.ui.theme.melvovanAccent
-import com.melvovan.app.ui.theme.melvovanSurfaceRaised
 import com.melvovan.app.ui.theme.melvovanTextPrimary
 import com.melvovan.app.ui.theme.melvovanTextSecondary
 
@@ -85,7 +80,7 @@ private fun InboxView(inbox: InboxDto, onOpenConversation: (Int) -> Unit, onOpen
         item { Text("Messages", color = melvovanTextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold) }
         section("Conversations", inbox.conversations.isEmpty(), "No conversations yet.")
         items(inbox.conversations, key = { "c${it.id}" }) { conversation ->
-            MessageCard(Modifier.clickable { onOpenConversation(conversation.id) }) {
+            CommunityCard(Modifier.clickable { onOpenConversation(conversation.id) }) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(conversation.otherParticipant?.displayName.orEmpty(), Modifier.weight(1f), color = melvovanTextPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                     if (conversation.unreadCount > 0) Text("${conversation.unreadCount} unread", color = melvovanAccent, fontSize = 12.sp, fontWeight = FontWeight.Bold)
@@ -95,14 +90,14 @@ private fun InboxView(inbox: InboxDto, onOpenConversation: (Int) -> Unit, onOpen
         }
         section("Notifications", inbox.notifications.isEmpty(), "No notifications.")
         items(inbox.notifications, key = { "n${it.id}" }) { notification ->
-            MessageCard(Modifier.clickable { onOpenNotification(notification.id) }) {
+            CommunityCard(Modifier.clickable { onOpenNotification(notification.id) }) {
                 Text(notification.title, color = if (notification.isRead) melvovanTextSecondary else melvovanTextPrimary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
                 Text(notification.message, color = melvovanTextSecondary, fontSize = 13.sp, maxLines = 2)
             }
         }
         section("Announcements", inbox.announcements.isEmpty(), "No announcements.")
         items(inbox.announcements, key = { "a${it.id}" }) { announcement ->
-            MessageCard(Modifier.clickable { onOpenBroadcast(announcement.id) }) {
+            CommunityCard(Modifier.clickable { onOpenBroadcast(announcement.id) }) {
                 Text(announcement.title, color = if (announcement.isRead) melvovanTextSecondary else melvovanTextPrimary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
             }
         }
@@ -132,7 +127,7 @@ private fun ConversationView(conversation: ConversationDetailDto, onSendMessage:
         // a just-sent one too, is in view.
         LazyColumn(Modifier.weight(1f), reverseLayout = true, verticalArrangement = Arrangement.spacedBy(8.dp)) {
             items(conversation.messages.asReversed()) { message ->
-                MessageCard {
+                CommunityCard {
                     Text(message.sender.displayName, color = melvovanAccent, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                     Text(message.content, color = melvovanTextPrimary, fontSize = 14.sp)
                 }
@@ -153,12 +148,5 @@ private fun DetailView(title: String, body: String, createdAt: String?, onBack: 
         Text(title, color = melvovanTextPrimary, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         createdAt?.let { Text(it.take(10), color = melvovanTextSecondary, fontSize = 12.sp) }
         Text(body, color = melvovanTextPrimary, fontSize = 15.sp, lineHeight = 22.sp)
-    }
-}
-
-@Composable
-private fun MessageCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
-    Card(modifier.fillMaxWidth(), shape = RoundedCornerShape(18.dp), colors = CardDefaults.cardColors(containerColor = melvovanSurfaceRaised)) {
-        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp), content = content)
     }
 }

@@ -46,6 +46,7 @@ import androidx.compose.ui.window.DialogWindowProvider
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import com.melvovan.app.data.mapper.formatDuration
 import com.melvovan.app.data.model.Song
 import com.melvovan.app.player.PlaybackController
 import com.melvovan.app.player.PlaybackUiState
@@ -205,15 +206,9 @@ private fun SeekBar(
     )
     if (showTimes) {
         Row(modifier = Modifier.fillMaxWidth()) {
-            Text(formatTime(position.toLong()), color = melvovanTextSecondary, style = MaterialTheme.typography.bodySmall)
+            Text(formatDuration((position.toLong() / 1000).toInt()), color = melvovanTextSecondary, style = MaterialTheme.typography.bodySmall)
             Spacer(modifier = Modifier.weight(1f))
-            Text(formatTime(state.durationMs), color = melvovanTextSecondary, style = MaterialTheme.typography.bodySmall)
+            Text(formatDuration((state.durationMs / 1000).toInt()), color = melvovanTextSecondary, style = MaterialTheme.typography.bodySmall)
         }
     }
-}
-
-/** m:ss, e.g. 185 000 ms gives "3:05". */
-private fun formatTime(ms: Long): String {
-    val seconds = ms / 1000
-    return "${seconds / 60}:${(seconds % 60).toString().padStart(2, '0')}"
 }

@@ -54,20 +54,7 @@ fun LyricsSheet(
     startSynced: Boolean,
     onDismiss: () -> Unit
 ) {
-    // Lyric sources are tried in a fixed order: advanced lines first, then parsed LRC, then
-    // timestamped lines. A lower source is used only when every higher one yields no usable line.
-    // Each result is sorted by start, because the display-state lookup relies on ascending start
-    // times.
-    val synced = remember(song.advancedLyrics, song.lyricsLrc, song.lyricsTimestamped) {
-        val advanced = song.advancedLyrics.filter { it.text.isNotBlank() }.map {
-            TimedLyricLine(it.start, it.end, it.text.trim(), advanced = true, highlightMarkers = it.highlightMarkers, highlightMarkerPositions = it.highlightMarkerPositions)
-        }.sortedBy { it.start }
-        advanced.ifEmpty {
-            parseLrc(song.lyricsLrc.orEmpty()).ifEmpty {
-                song.lyricsTimestamped.filter { it.text.isNotBlank() }.map { TimedLyricLine(it.time, text = it.text.trim()) }.sortedBy { it.start }
-            }
-        }
-    }
+    val synced = remember(song.advancedLyrics, song.lyricsLrc, song.lyricsTimestamped) { syncedLines(song) }
     // The plain view falls back in the same spirit: advanced text, then plain lyrics (or LRC with
     // its tags stripped), then timestamped text. Blank entries are dropped so an all-blank source
     // counts as empty and the next one is tried.
@@ -422,7 +409,22 @@ private fun calculateLineProgress(line: TimedLyricLine, currentSeconds: Double, 
     return (points.last().second.toDouble() / textLength).coerceIn(0.0, 1.0)
 }
 
-internal fun parseLrc(raw: String): List<TimedLyricLine> {
+// Lyric sources are tried in a fixed order: advanced lines first, then parsed LRC, then
+// timestamped lines. A lower source is used only when every higher one yields no usable line.
+// Each result is sorted by start, because the display-state lookup relies on ascending start
+// times.
+internal fun syncedLines(song: Song): List<TimedLyricLine> {
+    val advanced = song.advancedLyrics.filter { it.text.isNotBlank() }.map {
+        TimedLyricLine(it.start, it.end, it.text.trim(), advanced = true, highlightMarkers = it.highlightMarkers, highlightMarkerPositions = it.highlightMarkerPositions)
+    }.sortedBy { it.start }
+    return advanced.ifEmpty {
+        parseLrc(song.lyricsLrc.orEmpty()).ifEmpty {
+            song.lyricsTimestamped.filter { it.text.isNotBlank() }.map { TimedLyricLine(it.time, text = it.text.trim()) }.sortedBy { it.start }
+        }
+    }
+}
+
+private fun parseLrc(raw: String): List<TimedLyricLine> {
     // Only the first [mm:ss] or [mm:ss.fff] tag on a line is read. The rest of the line after it
     // becomes the text.
     val regex = Regex("""\[(\d{1,2}):(\d{2})(?:\.(\d{1,3}))?]\s*(.*)""")
