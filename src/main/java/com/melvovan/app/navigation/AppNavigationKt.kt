@@ -137,17 +137,17 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
                 if (target == AppDestination.Message) communityViewModel.closeMessageDetail()
                 if (target.route != currentRoute) {
                     navController.navigate(target.route) {
-                    // A route that maps to no AppDestination is popped to the start without saving
-                    // state, so its screen is not restored when revisited.
-                    if (destination == null) {
-                        popUpTo(navController.graph.findStartDestination().id) { saveState = false }
-                    } else {
-                        // Top-level tabs save and restore their back stacks, so switching tabs
-                        // returns each one to where it was left.
-                        popUpTo(navController.graph.findStartDestination().id) { saveState = true }
-                        restoreState = true
-                    }
-                    launchSingleTop = true
+                        // A route that maps to no AppDestination is popped to the start without saving
+                        // state, so its screen is not restored when revisited.
+                        if (destination == null) {
+                            popUpTo(navController.graph.findStartDestination().id) { saveState = false }
+                        } else {
+                            // Top-level tabs save and restore their back stacks, so switching tabs
+                            // returns each one to where it was left.
+                            popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                            restoreState = true
+                        }
+                        launchSingleTop = true
                     }
                 }
             },
