@@ -1,6 +1,6 @@
 // Stands in for the Melvovan API server's account settings (api/mobile/me/account/...): e-mail,
 // username and preferences, the password change, two-step verification by an e-mailed code and the
-// account's deletion. There is no mail here: an issued code is kept in [codes] for tests to read.
+// account's deletion. There is no mail here: an issued code is printed as the mail and kept in [codes].
 package com.melvovan.stub
 
 object StubAccountRoutes {
@@ -64,7 +64,8 @@ object StubAccountRoutes {
         }
         StubServer.route("POST", "api/mobile/me/account/two-step/request/") {
             val user = requireUser()
-            codes[user.id] = (100000 + java.security.SecureRandom().nextInt(900000)).toString()
+            val code = (100000 + java.security.SecureRandom().nextInt(900000)).toString().also { codes[user.id] = it }
+            println("MAIL to ${user.email}: your Melvovan verification code is $code")
             mapOf("detail" to "A code was sent to ${user.email}.")
         }
         StubServer.route("POST", "api/mobile/me/account/two-step/verify/") {
