@@ -35,6 +35,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class CommunityScreensTest {
@@ -149,6 +150,7 @@ class CommunityScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h860dp")
     fun ownerEditsAndDeletesTheirOwnStatusAfterConfirmingWhileOthersOfferNeither() {
         TestApp.signIn("aisyah@melvovan.test", "aisyah-listens")
         val model = TestApp.loadedCommunity()

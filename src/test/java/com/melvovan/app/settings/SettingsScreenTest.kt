@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w600dp-h1400dp")
+@Config(qualifiers = "w400dp-h860dp")
 class SettingsScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
 

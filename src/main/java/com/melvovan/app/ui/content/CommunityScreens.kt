@@ -33,6 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.DialogProperties
 import com.melvovan.app.data.remote.dto.BlogCommentDto
 import com.melvovan.app.data.remote.dto.BlogDetailDto
 import com.melvovan.app.data.remote.dto.BlogSummaryDto
@@ -265,6 +266,8 @@ internal fun StatusCard(
             title = labels.editTitle,
             text = { OutlinedTextField(draft, { draft = it }, Modifier.fillMaxWidth()) },
             containerColor = melvovanSurfaceRaised,
+            // Full width, as the account deletion's dialog: a text field never settles at the platform's width.
+            properties = DialogProperties(usePlatformDefaultWidth = false),
         )
     }
     if (deleting) {

@@ -34,6 +34,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.DialogProperties
 import com.melvovan.app.data.remote.dto.AccountSettingsDto
 import com.melvovan.app.data.remote.dto.AppContentDto
 import com.melvovan.app.data.remote.dto.ProfileDetailDto
@@ -171,6 +172,9 @@ fun SettingsScreen(
                         }
                     },
                     containerColor = melvovanSurface,
+                    // Full width: at the platform's dialog width the window measures the password field at two
+                    // widths on every pass, and its new layout asks for another pass, so the app never settles.
+                    properties = DialogProperties(usePlatformDefaultWidth = false),
                 )
             }
         }
