@@ -135,8 +135,8 @@ private fun navigateToCopyright(navController: NavHostController) {
  */
 private fun toggleOrPlaySong(playback: PlaybackController, song: Song, songs: List<Song>) {
     val state = playback.uiState.value
-    // Toggling only when this song is already playing means a paused current song goes to play()
-    // and is started again with the given queue, not resumed.
+    // Toggling only when this song is already playing means a paused current song goes to play(),
+    // which resumes it where it was (and starts it again once it has ended).
     if (state.song?.id == song.id && state.isPlaying) {
         playback.toggle()
     } else {

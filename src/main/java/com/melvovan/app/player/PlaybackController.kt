@@ -13,6 +13,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import com.google.gson.Gson
@@ -130,7 +131,8 @@ class PlaybackController(
             // starting as a guest, the URL switches to the JWT path, so the item is rebuilt rather
             // than resumed.
             if (player.currentMediaItem?.mediaId == song.id.toString() && currentUrl == playbackUrl) {
-                player.play()
+                // Prepares again after an error and starts over after the end, as play() alone does not.
+                Util.handlePlayButtonAction(player)
                 updateState()
                 return@launch
             }
@@ -157,7 +159,7 @@ class PlaybackController(
         withFreshAccessToken {
             if (player.isPlaying) player.pause() else {
                 stopStandalonePlayback()
-                player.play()
+                Util.handlePlayButtonAction(player)
             }
         }
     }

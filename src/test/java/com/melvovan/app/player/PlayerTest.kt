@@ -193,5 +193,24 @@ class PlayerTest {
         rule.onNodeWithText(state.errorMessage!!).assertIsDisplayed()
         rule.onNodeWithText("Sign in").performClick()
         rule.onNodeWithContentDescription("Close player").assertDoesNotExist()
+
+        // Signed in again, tapping the same song plays it
+        signIn()
+        controller.play(songs[4], songs)
+        controller.playing("the same song after the error") { it.song?.id == 5 && it.positionMs > 0 }
+    }
+
+    @Test
+    fun aSongPlayedToItsEndStartsOverWhenTappedAgainOrPlayedFromTheMiniPlayer() {
+        signIn()
+        val controller = controller()
+        controller.play(songs[0], listOf(songs[0]))
+        for (again in listOf({ controller.play(songs[0], listOf(songs[0])) }, { controller.toggle() })) {
+            controller.playing("a known length") { it.durationMs > 0 }
+            controller.seekTo(controller.uiState.value.durationMs - 500)
+            controller.runUntil("the end") { !it.isPlaying && it.positionMs >= it.durationMs - 100 }
+            again()
+            controller.playing("from the start") { it.positionMs in 1..5_000 }
+        }
     }
 }
