@@ -1,6 +1,9 @@
 package com.melvovan.app.navigation
 
 import android.os.Looper
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasAnyAncestor
@@ -16,11 +19,18 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.melvovan.app.MainActivity
 import com.melvovan.app.TestApp
+import com.melvovan.app.data.remote.NetworkModule
+import com.melvovan.app.data.remote.dto.AppVersionDto
+import com.melvovan.app.hostContent
+import com.melvovan.app.player.PlaybackController
+import com.melvovan.app.ui.auth.AuthUiState
+import com.melvovan.app.ui.main.MainScreen
 import java.time.Duration
 import org.junit.After
 import org.junit.Rule
@@ -156,6 +166,18 @@ class AppNavigationTest {
         until("mini player") { rule.onAllNodes(miniPlayer).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(miniPlayer).performClick()
         until("fullscreen player") { rule.onAllNodes(hasContentDescription("Close player") and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun theUpdateBannerShowsOnlyForABuildNewerThanTheInstalledOne() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 2030
+        var latest by mutableStateOf(AppVersionDto(latestVersion = "2.0.30", versionCode = 2030))
+        val player = PlaybackController(app, NetworkModule.authRepository(app))
+        hostContent { MainScreen("home", true, true, player, AuthUiState.LoggedOut, "home", {}, {}, {}, {}, latestAppVersion = latest) {} }
+        rule.onNodeWithText("Melvovan Android update available").assertDoesNotExist()
+        latest = AppVersionDto(latestVersion = "2.0.31", versionCode = 2031)
+        rule.onNodeWithText("Version 2.0.31 is ready. Tap to view install instructions.").assertExists()
+        player.release()
     }
 
     @Test

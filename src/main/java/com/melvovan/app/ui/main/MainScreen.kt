@@ -51,12 +51,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.content.pm.PackageInfoCompat
 import coil.compose.AsyncImage
 import com.melvovan.app.data.model.Song
 import com.melvovan.app.data.remote.dto.AppVersionDto
@@ -158,9 +160,13 @@ fun MainScreen(
     // A missing version record counts as code 0, which never passes the threshold below, so no
     // banner appears without data.
     val updateVersionCode = latestAppVersion?.versionCode ?: 0
-    // The banner shows only when the reported versionCode is greater than 2024; 2024 itself does
-    // not show it, 2025 does.
-    val showUpdateBanner = updateVersionCode > 2024
+    // The banner shows only when the reported versionCode is greater than the installed build's
+    // (the manifest's versionCode, 2024): 2024 itself does not show it, 2025 does.
+    val context = LocalContext.current
+    val installedVersionCode = remember(context) {
+        PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
+    }
+    val showUpdateBanner = updateVersionCode > installedVersionCode
 
     // Swiping the drawer open works only while the app bar is shown, so screens without the bar
     // cannot open the drawer by gesture.
