@@ -35,6 +35,7 @@ import com.melvovan.app.ui.me.ProfilePlaylistsScreen
 import com.melvovan.app.ui.me.VisitorProfileScreen
 import com.melvovan.app.ui.me.WallArchiveScreen
 import com.melvovan.app.ui.theme.MelvovanAndroidTheme
+import com.melvovan.stub.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,6 +92,10 @@ class ProfileScreensTest {
         assertEquals("calm", post.mood)
         scrollTo("Driving home with this one.").assertIsDisplayed()
         rule.onNodeWithText("Jalan Pulang").assertIsDisplayed()
+
+        // Offline every call fails, and the error that Me shows says why it is empty
+        StubServer.stop()
+        assertTrue(TestApp.loadedCommunity().state.value.error.orEmpty().startsWith("Failed to connect"))
     }
 
     @Test

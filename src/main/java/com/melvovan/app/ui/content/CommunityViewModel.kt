@@ -44,19 +44,24 @@ class CommunityViewModel(
             // Each call is suspended in turn, not run in parallel, so total time is the sum of all
             // thirteen requests. A failed call becomes null or empty instead of aborting the
             // refresh, so one broken endpoint leaves the other sections filled.
-            val activity = repository.activity().getOrNull().orEmpty()
-            val content = repository.appContent().getOrNull()
-            val version = repository.appVersion().getOrNull()
-            val discography = repository.discography().getOrNull()
-            val wall = repository.memoryWall().getOrNull()?.results.orEmpty()
-            val blog = repository.blog().getOrNull().orEmpty()
-            val profile = repository.profile().getOrNull()
-            val profileOptions = repository.profileEditOptions().getOrNull()
-            val account = repository.accountSettings().getOrNull()
-            val echoShop = repository.echoShop().getOrNull()
-            val echoGiftShop = repository.echoGifts().getOrNull()
-            val inbox = repository.inbox().getOrNull()
-            val counts = repository.notificationCounts().getOrNull().orEmpty()
+            // When no call succeeds (offline, say), the last failure is the error, so the screens
+            // say why they are empty.
+            var anyLoaded = false
+            var lastFailure: Throwable? = null
+            fun <T> Result<T>.orNull(): T? = onSuccess { anyLoaded = true }.onFailure { lastFailure = it }.getOrNull()
+            val activity = repository.activity().orNull().orEmpty()
+            val content = repository.appContent().orNull()
+            val version = repository.appVersion().orNull()
+            val discography = repository.discography().orNull()
+            val wall = repository.memoryWall().orNull()?.results.orEmpty()
+            val blog = repository.blog().orNull().orEmpty()
+            val profile = repository.profile().orNull()
+            val profileOptions = repository.profileEditOptions().orNull()
+            val account = repository.accountSettings().orNull()
+            val echoShop = repository.echoShop().orNull()
+            val echoGiftShop = repository.echoGifts().orNull()
+            val inbox = repository.inbox().orNull()
+            val counts = repository.notificationCounts().orNull().orEmpty()
             // Builds a fresh state instead of copying the old one, so blogDetail, conversation,
             // visitorProfile, playlists, wallArchive and the other per-screen fields go back to
             // their defaults after every refresh. The badge prefers counts["total"], then the
@@ -76,6 +81,7 @@ class CommunityViewModel(
                 echoShop = echoShop,
                 echoGifts = echoGiftShop,
                 inbox = inbox,
+                error = lastFailure?.message?.takeUnless { anyLoaded },
                 unreadCount = counts["total"] ?: inbox?.unreadCounts?.get("total") ?: 0
             )
             profile?.let { loadProfilePlaylists(it.user.username) }
