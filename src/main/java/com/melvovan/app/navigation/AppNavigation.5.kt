@@ -39,6 +39,7 @@ fun saveAccountSettings(model: CommunityViewModel, model1: AuthViewModel, email:
 fun logoutToLogin(model: AuthViewModel, model1: CommunityViewModel, controller: NavHostController) {
     model.logout()
     model1.closeMessageDetail()
+    model1.clearPrivateData()
     // Logout clears the back stack down to the start destination, so Back from Login cannot reach
     // screens of the signed-out user. Single-top keeps a second Login copy off the stack.
     controller.navigate(AppDestination.Login.route) {
