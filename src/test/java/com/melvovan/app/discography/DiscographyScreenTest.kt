@@ -15,6 +15,7 @@ import com.melvovan.app.ui.content.CommunityViewModel
 import com.melvovan.app.ui.discography.DiscographyScreen
 import com.melvovan.app.ui.theme.MelvovanAndroidTheme
 import com.melvovan.stub.StubDiscographyRoutes
+import com.melvovan.stub.StubRelease
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -70,6 +71,11 @@ class DiscographyScreenTest {
         shown("Api Dalam Dada", "Cerita Malam")
         chip("All").performClick()
         shown("Api Dalam Dada", "Cerita Malam", "Hujan di Jendela", "Lampu Kota", "Suara Kampung")
+        // A single and an EP of the same name and day are both listed
+        StubDiscographyRoutes.releases += StubRelease("2025-09-05", "ep", "Api Dalam Dada", trackCount = 3)
+        model.loadDiscography()
+        rule.settle { !model.state.value.discographyLoading }
+        assertEquals(2, rule.onAllNodesWithText("Api Dalam Dada").fetchSemanticsNodes().size)
         // An artist with singles only: the EP chip finds nothing.
         StubDiscographyRoutes.releases.removeAll { it.typeKey == "ep" }
         model.loadDiscography()

@@ -130,7 +130,7 @@ fun DiscographyScreen(
             releases.isEmpty() ->
                 item { DiscographyMessage(stringResource(R.string.discography_empty_filter)) }
             else ->
-                items(releases, key = { "${it.title}-${it.releaseDate}" }) { rel ->
+                items(releases, key = { "${it.releaseTypeKey}-${it.title}-${it.releaseDate}" }) { rel ->
                     DiscographyReleaseCard(rel, onInternalSong)
                 }
         }
