@@ -29,20 +29,26 @@ class KaraokeRecordingEngine(
         }
         // MediaRecorder requires source, then format, then encoder, then prepare before start;
         // reordering throws.
-        nextRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
-        nextRecorder.setOutputFormat(MediaRecorder.OutputFormat.WEBM)
-        nextRecorder.setAudioEncoder(
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                MediaRecorder.AudioEncoder.OPUS
-            } else {
-                MediaRecorder.AudioEncoder.VORBIS
-            }
-        )
-        nextRecorder.setAudioEncodingBitRate(128_000)
-        nextRecorder.setAudioSamplingRate(48_000)
-        nextRecorder.setOutputFile(file.absolutePath)
-        nextRecorder.prepare()
-        nextRecorder.start()
+        try {
+            nextRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
+            nextRecorder.setOutputFormat(MediaRecorder.OutputFormat.WEBM)
+            nextRecorder.setAudioEncoder(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    MediaRecorder.AudioEncoder.OPUS
+                } else {
+                    MediaRecorder.AudioEncoder.VORBIS
+                }
+            )
+            nextRecorder.setAudioEncodingBitRate(128_000)
+            nextRecorder.setAudioSamplingRate(48_000)
+            nextRecorder.setOutputFile(file.absolutePath)
+            nextRecorder.prepare()
+            nextRecorder.start()
+        } catch (failure: Exception) {
+            // A recorder that failed to start is released here, as nothing else holds it.
+            nextRecorder.release()
+            throw failure
+        }
         // State is stored only after start succeeds, so a failed start leaves isRecording false.
         recorder = nextRecorder
         outputFile = file
