@@ -143,9 +143,10 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
                             popUpTo(navController.graph.findStartDestination().id) { saveState = false }
                         } else {
                             // Top-level tabs save and restore their back stacks, so switching tabs
-                            // returns each one to where it was left.
+                            // returns each one to where it was left. Home, the start that the pop
+                            // keeps, restores none: the stack popped above it is filed under it.
                             popUpTo(navController.graph.findStartDestination().id) { saveState = true }
-                            restoreState = true
+                            restoreState = target != AppDestination.Home
                         }
                         launchSingleTop = true
                     }

@@ -131,6 +131,16 @@ class AppNavigationTest {
     }
 
     @Test
+    fun theHomeTabReturnsHomeFromAScreenOpenedByTheDrawer() {
+        launch()
+        waitFor("Featured")
+        drawer("Blog")
+        until("Blog alone") { rule.onAllNodesWithText("Featured").fetchSemanticsNodes().isEmpty() }
+        tab("Home")
+        waitFor("Featured")
+    }
+
+    @Test
     fun tappingASongOnHomeOpensThatSongsDetail() {
         launch()
         waitFor("Api Dalam Dada")
