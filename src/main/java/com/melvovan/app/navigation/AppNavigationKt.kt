@@ -143,8 +143,9 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
                             popUpTo(navController.graph.findStartDestination().id) { saveState = false }
                         } else {
                             // Top-level tabs save and restore their back stacks, so switching tabs
-                            // returns each one to where it was left. Home, the start that the pop
-                            // keeps, restores none: the stack popped above it is filed under it.
+                            // returns each one to where it was left. Home, the start destination that
+                            // the pop keeps, restores nothing: the stack popped above it is saved under
+                            // Home, so restoring would bring that stack back.
                             popUpTo(navController.graph.findStartDestination().id) { saveState = true }
                             restoreState = target != AppDestination.Home
                         }
