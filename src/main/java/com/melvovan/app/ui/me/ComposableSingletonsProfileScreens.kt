@@ -23,7 +23,7 @@ import com.melvovan.app.ui.theme.MelvovanTextSecondary
  * every call site instead of being rebuilt on recomposition. Content that needs runtime values
  * cannot live here.
  */
-internal object `ComposableSingletons$ProfileNativeScreensKt` {
+internal object ComposableSingletonsProfileScreens {
 
     /**
      * The RowScope receiver means this is button content. Text placed here is laid out in the

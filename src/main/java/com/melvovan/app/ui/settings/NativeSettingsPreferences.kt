@@ -1,5 +1,3 @@
-@file:JvmName("NativeSettingsStateKt")
-
 package com.melvovan.app.ui.settings
 
 import android.content.SharedPreferences
