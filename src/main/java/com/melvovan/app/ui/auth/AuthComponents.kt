@@ -74,7 +74,7 @@ fun AuthCard(
                 verticalArrangement = Arrangement.spacedBy(14.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                Surface(shape = CircleShape, color = melvovanAccentSoft, content = ComposableSingletonsAuthComponents.`lambda$1288918373`)
+                Surface(shape = CircleShape, color = melvovanAccentSoft, content = ComposableSingletonsAuthComponents.brandIcon)
                 Text(title, color = melvovanTextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
                 Text(subtitle, color = melvovanTextSecondary, fontSize = 14.sp, textAlign = TextAlign.Center)
                 if (errorMessage != null) {

@@ -14,7 +14,7 @@ internal object ComposableSingletonsAuthComponents {
   /**
    * Accent-tinted GraphicEq icon with no content description, padded 13dp on all sides.
    */
-  internal val `lambda$1288918373`: @Composable () -> Unit = {
+  internal val brandIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.GraphicEq, null, Modifier.padding(13.dp), melvovanAccent)
   }
 }

@@ -8,7 +8,7 @@ internal object ComposableSingletonsRegisterScreen {
   /**
    * Label for the button that moves from registration to sign-in.
    */
-  internal val `lambda$1755956855`: @Composable RowScope.() -> Unit = {
+  internal val goToSignInLabel: @Composable RowScope.() -> Unit = {
     Text("Go to Sign In")
   }
 }

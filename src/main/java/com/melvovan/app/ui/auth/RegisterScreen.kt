@@ -88,7 +88,7 @@ fun RegisterScreen(
                         modifier = Modifier.fillMaxWidth(),
                         onClick = onLogin,
                         colors = ButtonDefaults.buttonColors(melvovanAccent),
-                        content = ComposableSingletonsRegisterScreen.`lambda$1755956855`,
+                        content = ComposableSingletonsRegisterScreen.goToSignInLabel,
                     )
                 }
             }

@@ -7,7 +7,7 @@ import com.melvovan.app.ui.theme.melvovanAccent
 
 // Content of the legal footer's close button, created once and shared.
 internal object ComposableSingletonsLegalFooter {
-    val `lambda$-1053072475`: @Composable RowScope.() -> Unit = {
+    val closeLabel: @Composable RowScope.() -> Unit = {
         // The label is fixed, so one shared instance works for every footer.
         Text(text = "Close",
             color = melvovanAccent)

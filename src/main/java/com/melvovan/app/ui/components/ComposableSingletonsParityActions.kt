@@ -21,7 +21,7 @@ import com.melvovan.app.ui.theme.melvovanTextSecondary
 
 // Composable lambdas of the parity action components, created once and shared.
 internal object ComposableSingletonsParityActions {
-    val `lambda$-1040540975`: @Composable () -> Unit = {
+    val cancelLabel: @Composable () -> Unit = {
         // Full width plus 15 dp vertical padding makes the whole row, not just the word,
         // the touch target.
         Text(text = "Batal",
@@ -32,7 +32,7 @@ internal object ComposableSingletonsParityActions {
             textAlign = TextAlign.Center)
     }
 
-    val `lambda$-26548781`: @Composable () -> Unit = {
+    val dragHandle: @Composable () -> Unit = {
         // Drag handle bar, 54 by 5 dp. A 999 dp corner radius is far more than half the 5
         // dp height, so both ends are fully round. The alpha 36/100 gives 0.36 opacity of
         // the secondary text colour.
@@ -42,7 +42,7 @@ internal object ComposableSingletonsParityActions {
             shape = RoundedCornerShape(999.dp)))
     }
 
-    val `lambda$320183636`: @Composable () -> Unit = {
+    val commentActionRowPreview: @Composable () -> Unit = {
         // Sample row with fixed values and a no-op click, padded 16 dp. The lambda
         // captures nothing, so a single shared instance is enough.
         KvCommentActionRow(false,
@@ -52,7 +52,7 @@ internal object ComposableSingletonsParityActions {
             Modifier.padding(16.dp))
     }
 
-    val `lambda$1096239600`: @Composable () -> Unit = {
+    val actionBarPreview: @Composable () -> Unit = {
         // Sample action bar with owner actions whose edit and delete handlers do nothing.
         // It holds no state, so it is built once and reused.
         KvActionBar(true,
@@ -64,7 +64,7 @@ internal object ComposableSingletonsParityActions {
             Modifier.padding(16.dp))
     }
 
-    val `lambda$739963612`: @Composable () -> Unit = {
+    val moreActionsIcon: @Composable () -> Unit = {
         // The contentDescription gives screen readers a label for this icon-only button,
         // which has no visible text.
         Icon(imageVector = Icons.Filled.MoreHoriz,

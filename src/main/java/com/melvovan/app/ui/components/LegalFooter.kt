@@ -85,7 +85,7 @@ fun LegalFooter(
         AlertDialog(
             onDismissRequest = { modal = null },
             confirmButton = {
-                TextButton(onClick = { modal = null }, content = ComposableSingletonsLegalFooter.`lambda$-1053072475`)
+                TextButton(onClick = { modal = null }, content = ComposableSingletonsLegalFooter.closeLabel)
             },
             title = { Text(item.title, color = melvovanTextPrimary) },
             text = { Text(item.body, color = melvovanTextSecondary) },

@@ -61,7 +61,7 @@ fun KvActionBar(
         KvCounter(Icons.Outlined.ChatBubbleOutline, "Comment", commentCount, melvovanTextSecondary, onComment)
         Spacer(Modifier.weight(1f))
         if (actions.isNotEmpty()) {
-            IconButton(onClick = { sheetOpen = true }, content = ComposableSingletonsParityActions.`lambda$739963612`)
+            IconButton(onClick = { sheetOpen = true }, content = ComposableSingletonsParityActions.moreActionsIcon)
         }
     }
     if (sheetOpen) {
@@ -123,7 +123,7 @@ private fun KvMoreActionsSheet(actions: List<KvActionItem>, onDismiss: () -> Uni
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         containerColor = melvovanSurface,
-        dragHandle = ComposableSingletonsParityActions.`lambda$-26548781`,
+        dragHandle = ComposableSingletonsParityActions.dragHandle,
     ) {
         actions.forEach { action ->
             val color = if (action.destructive) MaterialTheme.colorScheme.error else melvovanTextPrimary
@@ -140,7 +140,7 @@ private fun KvMoreActionsSheet(actions: List<KvActionItem>, onDismiss: () -> Uni
             }
         }
         HorizontalDivider(color = melvovanDivider)
-        Surface(onClick = onDismiss, color = melvovanSurface, content = ComposableSingletonsParityActions.`lambda$-1040540975`)
+        Surface(onClick = onDismiss, color = melvovanSurface, content = ComposableSingletonsParityActions.cancelLabel)
         Spacer(Modifier.navigationBarsPadding())
     }
 }
@@ -148,11 +148,11 @@ private fun KvMoreActionsSheet(actions: List<KvActionItem>, onDismiss: () -> Uni
 @Preview
 @Composable
 private fun KvActionBarPreview() {
-    MelvovanAndroidTheme(content = ComposableSingletonsParityActions.`lambda$1096239600`)
+    MelvovanAndroidTheme(content = ComposableSingletonsParityActions.actionBarPreview)
 }
 
 @Preview
 @Composable
 private fun KvCommentActionRowPreview() {
-    MelvovanAndroidTheme(content = ComposableSingletonsParityActions.`lambda$320183636`)
+    MelvovanAndroidTheme(content = ComposableSingletonsParityActions.commentActionRowPreview)
 }

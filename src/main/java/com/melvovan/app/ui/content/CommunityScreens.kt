@@ -79,7 +79,7 @@ fun BlogScreen(state: CommunityUiState, onOpen: (String) -> Unit) {
     val posts = state.blog
     val row = PostRow(posts, onOpen)
     LazyColumn(screenModifier(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        item(content = Parts.`lambda$_1425791151`)
+        item(content = Parts.blogHeader)
         items(posts.size, PostKeys(BlogSummaryDto::slug, posts), PostTypes(PostType, posts)) { index -> row(this, index) }
     }
 }
@@ -118,9 +118,9 @@ fun BlogDetailScreen(
         }
         item {
             if (authState is AuthUiState.LoggedIn) {
-                CommentBox(Parts.`lambda$1412441815`, Parts.`lambda$_1235592483`, Parts.`lambda$_1493054949`) { onPostComment(it, null) }
+                CommentBox(Parts.blogCommentHint, Parts.postCommentLabel, Parts.cancelCommentLabel) { onPostComment(it, null) }
             } else {
-                Button(onClick = onLogin, content = Parts.`lambda$1632273276`)
+                Button(onClick = onLogin, content = Parts.signInLabel)
             }
         }
         items(comments.size, CommentKeys(BlogCommentDto::id, comments), CommentTypes(CommentType, comments)) { index -> row(this, index) }
@@ -136,12 +136,12 @@ fun BlogCommentCard(comment: BlogCommentDto, authState: AuthUiState, onOpenProfi
         Text(comment.content, color = melvovanTextPrimary, fontSize = 14.sp, lineHeight = 20.sp)
         if (authState is AuthUiState.LoggedIn) {
             if (replying) {
-                CommentBox(Parts.`lambda$_592602083`, Parts.`lambda$_1289691177`, Parts.`lambda$_1687585959`, { replying = false }) {
+                CommentBox(Parts.replyHint, Parts.replyLabel, Parts.cancelReplyLabel, { replying = false }) {
                     onReply(it)
                     replying = false
                 }
             } else {
-                TextButton(onClick = { replying = true }, content = Parts.`lambda$_1289691177`)
+                TextButton(onClick = { replying = true }, content = Parts.replyLabel)
             }
         }
         comment.replies.orEmpty().forEach { reply -> BlogCommentCard(reply, authState, onOpenProfile, onReply) }
@@ -163,15 +163,15 @@ fun WallScreen(
     val statuses = state.memoryWall
     val row = StatusRow(statuses, statusSongs, onLike, onComment, onEdit, onDelete, onOpenProfile, onPlaySong)
     LazyColumn(screenModifier(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        item(content = Parts.`lambda$1282957123`)
-        if (statuses.isEmpty() && !state.loading) item(content = Parts.`lambda$16240862`)
+        item(content = Parts.wallHeader)
+        if (statuses.isEmpty() && !state.loading) item(content = Parts.emptyWallCard)
         items(statuses.size, StatusKeys(ProfileStatusDto::id, statuses), StatusTypes(StatusType, statuses)) { index -> row(this, index) }
     }
 }
 
 private val wallLabels = PostCardLabels(
-    Parts.`lambda$84394481`, Parts.`lambda$1565164359`, Parts.`lambda$_635038026`, Parts.`lambda$_1801609507`,
-    Parts.`lambda$562855963`, Parts.`lambda$1786829229`, Parts.`lambda$_253845876`, Parts.`lambda$1698100244`, Parts.`lambda$1911717330`,
+    Parts.commentHint, Parts.commentLabel, Parts.editTitle, Parts.saveLabel,
+    Parts.cancelEditLabel, Parts.deleteTitle, Parts.deleteText, Parts.deleteLabel, Parts.keepLabel,
 )
 
 /**

@@ -44,7 +44,7 @@ internal object ComposableSingletons {
      * Button content slot. RowScope is the receiver because Material3 Button lays its content out
      * in a Row.
      */
-    internal val lambda_931458339: @Composable (RowScope.() -> Unit) =
+    internal val sendMessageLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text("Send Message")
@@ -53,7 +53,7 @@ internal object ComposableSingletons {
      * Privacy notice body. The opening and closing paragraphs use the same colour, size and 23.sp
      * line height, so they read as one block around the titled sections.
      */
-    internal val lambda_2034721545: @Composable (() -> Unit) =
+    internal val privacyText: @Composable (() -> Unit) =
         @Composable {
 
             // Gives a uniform 14.dp gap between the intro, every AboutSection and the closing
@@ -112,7 +112,7 @@ internal object ComposableSingletons {
      * Terms of use body. It has the same layout as the privacy notice, with an intro, titled
      * sections and an italic closing note, so these screens stay visually consistent.
      */
-    internal val lambda_332419722: @Composable (() -> Unit) =
+    internal val termsText: @Composable (() -> Unit) =
         @Composable {
 
             Column(
@@ -176,7 +176,7 @@ internal object ComposableSingletons {
      * Cookie notice body, with the same intro, sections and italic footer structure as the other
      * policy texts.
      */
-    internal val lambda_1949030274: @Composable (() -> Unit) =
+    internal val cookiesText: @Composable (() -> Unit) =
         @Composable {
 
             Column(
@@ -236,7 +236,7 @@ internal object ComposableSingletons {
      * or removing a section means renumbering every following title by hand. There is no italic
      * closing note here, unlike the policy texts above.
      */
-    internal val lambda_138958754: @Composable (() -> Unit) =
+    internal val guidelinesText: @Composable (() -> Unit) =
         @Composable {
 
             Column(
@@ -306,7 +306,7 @@ internal object ComposableSingletons {
                 )
             }
         }
-    internal val lambda_406012854: @Composable (() -> Unit) =
+    internal val copyrightText: @Composable (() -> Unit) =
         @Composable {
 
             Column(
@@ -360,12 +360,12 @@ internal object ComposableSingletons {
      * The button labels below are separate instances even when the text matches, such as the two
      * "Sign In" entries. Changing one label leaves the others untouched.
      */
-    internal val lambda_99451871: @Composable (RowScope.() -> Unit) =
+    internal val disableTwoStepLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text("Disable Two-Step Verification")
         }
-    internal val lambda_1043220987: @Composable (RowScope.() -> Unit) =
+    internal val accountSignInLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text("Sign In")
@@ -375,7 +375,7 @@ internal object ComposableSingletons {
      * next to it already names the action for accessibility. The 8.dp start padding on the text
      * keeps it from touching the 18.dp icon.
      */
-    internal val lambda_778952963: @Composable (RowScope.() -> Unit) =
+    internal val signOutLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Icon(
@@ -389,32 +389,32 @@ internal object ComposableSingletons {
                 modifier = Modifier.padding(start = 8.dp)
             )
         }
-    internal val lambda_1665208060: @Composable (RowScope.() -> Unit) =
+    internal val saveAccountLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text("Save Account")
         }
-    internal val lambda_252104287: @Composable (RowScope.() -> Unit) =
+    internal val verifyOtpLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text("Verify OTP")
         }
-    internal val lambda_378238714: @Composable (RowScope.() -> Unit) =
+    internal val changePasswordLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text("Change Password")
         }
-    internal val lambda_1824947542: @Composable (RowScope.() -> Unit) =
+    internal val sendEmailOtpLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text("Send Email OTP")
         }
-    internal val lambda_1802694108: @Composable (RowScope.() -> Unit) =
+    internal val signInLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text("Sign In")
         }
-    internal val lambda_1852826899: @Composable (RowScope.() -> Unit) =
+    internal val saveProfileRoomLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text("Save Profile Room")
@@ -423,7 +423,7 @@ internal object ComposableSingletons {
      * Uses the accent colour, so this destructive action stands out from the secondary-coloured
      * Cancel beside it.
      */
-    internal val lambda_80019666: @Composable (RowScope.() -> Unit) =
+    internal val scheduleDeletionLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text(
@@ -431,7 +431,7 @@ internal object ComposableSingletons {
                 color = melvovanAccent
             )
         }
-    internal val lambda_359541548: @Composable (RowScope.() -> Unit) =
+    internal val cancelDeletionLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text(
@@ -443,7 +443,7 @@ internal object ComposableSingletons {
      * Footer content. It takes a ColumnScope receiver, so it must be placed inside a Column. The
      * 4.dp top padding separates the two lines without needing an Arrangement.
      */
-    internal val lambda_947243159: @Composable ColumnScope.() -> Unit =
+    internal val copyrightFooter: @Composable ColumnScope.() -> Unit =
         @Composable {
 
             Text(
@@ -464,7 +464,7 @@ internal object ComposableSingletons {
      * Plain () -> Unit slot with no Row receiver, so it fits a title-style parameter rather than
      * button content.
      */
-    internal val lambda_72766297: @Composable (() -> Unit) =
+    internal val deleteAccountTitle: @Composable (() -> Unit) =
         @Composable {
             Text(
                 "Delete Account",
@@ -476,7 +476,7 @@ internal object ComposableSingletons {
      * lost when this composable leaves the composition, for example on navigation or a
      * configuration change.
      */
-    internal val lambda_1080307313: @Composable (() -> Unit) =
+    internal val contactForm: @Composable (() -> Unit) =
         @Composable {
 
             // All four fields start empty. Nothing here validates their contents.
@@ -589,7 +589,7 @@ internal object ComposableSingletons {
      * No contentDescription, so screen readers skip this icon. Any meaning it carries must come
      * from the surrounding control. The 14.dp padding enlarges its drawn area.
      */
-    internal val lambda_1526092394: @Composable (() -> Unit) =
+    internal val settingsIcon: @Composable (() -> Unit) =
         @Composable {
 
             Icon(
@@ -602,7 +602,7 @@ internal object ComposableSingletons {
     /**
      * Uses a smaller 12.sp label than the other Sign In slots, for use in a tighter spot.
      */
-    internal val lambda_708872392: @Composable (RowScope.() -> Unit) =
+    internal val headerSignInLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text("Sign In", fontSize = 12.sp)
@@ -611,7 +611,7 @@ internal object ComposableSingletons {
      * Uses a literal colour instead of a theme value, so it will not follow changes to the
      * melvovan palette.
      */
-    internal val lambda_1159444224: @Composable (RowScope.() -> Unit) =
+    internal val deleteAccountLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text(
@@ -619,7 +619,7 @@ internal object ComposableSingletons {
                 color = Color(0xFFFF9A9A)
             )
         }
-    internal val lambda_581068946: @Composable (RowScope.() -> Unit) =
+    internal val closeLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
 
             Text(

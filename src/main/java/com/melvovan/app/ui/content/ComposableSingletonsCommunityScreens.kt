@@ -31,45 +31,45 @@ internal object ComposableSingletonsCommunityScreens {
    * Receiver is LazyItemScope, so this only fits as an item body inside a lazy list, not as a
    * general composable.
    */
-  internal val `lambda$_1425791151`: @Composable LazyItemScope.() -> Unit = {
+  internal val blogHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader(
       title = "Blog",
       subtitle = "Stories, emotions, memories, and music behind Melvovan."
     )
   }
 
-  internal val `lambda$1412441815`: @Composable () -> Unit = {
+  internal val blogCommentHint: @Composable () -> Unit = {
     Text(text = "Write a comment")
   }
 
   /**
    * RowScope receivers match button content slots, which lay out their children in a row.
    */
-  internal val `lambda$_1235592483`: @Composable RowScope.() -> Unit = {
+  internal val postCommentLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Post")
   }
 
-  internal val `lambda$_1493054949`: @Composable RowScope.() -> Unit = {
+  internal val cancelCommentLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Cancel")
   }
 
-  internal val `lambda$1632273276`: @Composable RowScope.() -> Unit = {
+  internal val signInLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Sign in")
   }
 
-  internal val `lambda$_592602083`: @Composable () -> Unit = {
+  internal val replyHint: @Composable () -> Unit = {
     Text(text = "Write a reply")
   }
 
-  internal val `lambda$_1289691177`: @Composable RowScope.() -> Unit = {
+  internal val replyLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Reply")
   }
 
-  internal val `lambda$_1687585959`: @Composable RowScope.() -> Unit = {
+  internal val cancelReplyLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Cancel")
   }
 
-  internal val `lambda$1282957123`: @Composable LazyItemScope.() -> Unit = {
+  internal val wallHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader(
       title = "Memory Wall",
       subtitle = "Recent public wall posts from Melvovan rooms."
@@ -77,7 +77,7 @@ internal object ComposableSingletonsCommunityScreens {
   }
 
   // Body of the empty-state card on the memory wall
-  internal val `lambda$751085776`: @Composable ColumnScope.() -> Unit = {
+  internal val emptyWallText: @Composable ColumnScope.() -> Unit = {
     Column(Modifier.fillMaxWidth().padding(16.dp)) {
       Text(
         text = "No public posts yet",
@@ -102,19 +102,19 @@ internal object ComposableSingletonsCommunityScreens {
    * this one, since object properties initialize in declaration order and an earlier reference
    * would read null.
    */
-  internal val `lambda$16240862`: @Composable LazyItemScope.() -> Unit = {
+  internal val emptyWallCard: @Composable LazyItemScope.() -> Unit = {
     Card(
       shape = RoundedCornerShape(18.dp),
       colors = CardDefaults.cardColors(containerColor = melvovanSurfaceRaised),
-      content = `lambda$751085776`
+      content = emptyWallText
     )
   }
 
-  internal val `lambda$84394481`: @Composable () -> Unit = {
+  internal val commentHint: @Composable () -> Unit = {
     Text(text = "Write a comment")
   }
 
-  internal val `lambda$1565164359`: @Composable RowScope.() -> Unit = {
+  internal val commentLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Comment")
   }
 
@@ -122,21 +122,21 @@ internal object ComposableSingletonsCommunityScreens {
    * Save is tinted with the accent and Cancel below with the secondary text colour, so the
    * confirming action stands out in the edit dialog.
    */
-  internal val `lambda$_1801609507`: @Composable RowScope.() -> Unit = {
+  internal val saveLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Save",
       color = melvovanAccent
     )
   }
 
-  internal val `lambda$562855963`: @Composable RowScope.() -> Unit = {
+  internal val cancelEditLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Cancel",
       color = melvovanTextSecondary
     )
   }
 
-  internal val `lambda$_635038026`: @Composable () -> Unit = {
+  internal val editTitle: @Composable () -> Unit = {
     Text(
       text = "Edit Post",
       color = melvovanTextPrimary
@@ -146,25 +146,25 @@ internal object ComposableSingletonsCommunityScreens {
   /**
    * The colour is a packed ARGB Long; the top byte 0xFF makes it fully opaque.
    */
-  internal val `lambda$1698100244`: @Composable RowScope.() -> Unit = {
+  internal val deleteLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Delete",
       color = Color(4294941338)
     )
   }
 
-  internal val `lambda$1911717330`: @Composable RowScope.() -> Unit = {
+  internal val keepLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Cancel")
   }
 
-  internal val `lambda$1786829229`: @Composable () -> Unit = {
+  internal val deleteTitle: @Composable () -> Unit = {
     Text(
       text = "Delete Post",
       color = melvovanTextPrimary
     )
   }
 
-  internal val `lambda$_253845876`: @Composable () -> Unit = {
+  internal val deleteText: @Composable () -> Unit = {
     Text(
       text = "Delete this post?",
       color = melvovanTextSecondary

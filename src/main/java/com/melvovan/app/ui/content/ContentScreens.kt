@@ -95,16 +95,16 @@ fun SettingsScreen(
     val user = (authState as? AuthUiState.LoggedIn)?.user
     Column(scrollingScreenModifier(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Parts.lambda_1526092394()
+            Parts.settingsIcon()
             Text("Settings", Modifier.weight(1f), color = melvovanTextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
-            if (user == null) TextButton(onClick = onLogout, content = Parts.lambda_708872392)
-            TextButton(onClick = onBack, content = Parts.lambda_581068946)
+            if (user == null) TextButton(onClick = onLogout, content = Parts.headerSignInLabel)
+            TextButton(onClick = onBack, content = Parts.closeLabel)
         }
         error?.let { Text(it, color = Color(0xFFFF9A9A), fontSize = 13.sp) }
         if (user == null) {
             SettingsCard("Your account") {
                 Text("Sign in to keep your settings with your account.", color = melvovanTextSecondary, fontSize = 13.sp)
-                Button(onClick = onLogout, content = Parts.lambda_1043220987)
+                Button(onClick = onLogout, content = Parts.accountSignInLabel)
             }
         }
         SettingsCard("On this device") {
@@ -125,7 +125,7 @@ fun SettingsScreen(
             SettingsCard("Account") {
                 NativeField("Email", email) { email = it }
                 NativeField("Username", username) { username = it }
-                Button(onClick = { onSaveAccount(email, username) }, content = Parts.lambda_1665208060)
+                Button(onClick = { onSaveAccount(email, username) }, content = Parts.saveAccountLabel)
             }
             var current by remember { mutableStateOf("") }
             var new by remember { mutableStateOf("") }
@@ -134,37 +134,37 @@ fun SettingsScreen(
                 AuthField("Current password", current, { current = it }, isPassword = true)
                 AuthField("New password", new, { new = it }, isPassword = true)
                 AuthField("Confirm new password", confirm, { confirm = it }, isPassword = true)
-                Button(onClick = { onChangePassword(current, new, confirm) }, content = Parts.lambda_378238714)
+                Button(onClick = { onChangePassword(current, new, confirm) }, content = Parts.changePasswordLabel)
             }
             var code by remember { mutableStateOf("") }
             SettingsCard("Two-step verification") {
                 if (account?.twoStepEnabled == true) {
                     Text("On: signing in asks for a code sent to your email.", color = melvovanTextSecondary, fontSize = 13.sp)
-                    OutlinedButton(onClick = onDisableTwoStep, content = Parts.lambda_99451871)
+                    OutlinedButton(onClick = onDisableTwoStep, content = Parts.disableTwoStepLabel)
                 } else {
                     Text("Off. Get a code by email, then enter it here to turn it on.", color = melvovanTextSecondary, fontSize = 13.sp)
-                    OutlinedButton(onClick = onRequestTwoStep, content = Parts.lambda_1824947542)
+                    OutlinedButton(onClick = onRequestTwoStep, content = Parts.sendEmailOtpLabel)
                     NativeField("OTP code", code) { code = it }
-                    Button(onClick = { onVerifyTwoStep(code) }, content = Parts.lambda_252104287)
+                    Button(onClick = { onVerifyTwoStep(code) }, content = Parts.verifyOtpLabel)
                 }
             }
             if (profile != null) {
                 var roomTheme by remember(profile) { mutableStateOf(profile.roomTheme) }
                 SettingsCard("Profile room") {
                     SettingsChoice("Room", profileEditOptions?.roomThemes.orEmpty().map { it.value to it.label }, roomTheme) { roomTheme = it as String }
-                    Button(onClick = { onSaveProfile(profile.toUpdateRequest(roomTheme)) }, content = Parts.lambda_1852826899)
+                    Button(onClick = { onSaveProfile(profile.toUpdateRequest(roomTheme)) }, content = Parts.saveProfileRoomLabel)
                 }
             }
-            OutlinedButton(onClick = onLogout, Modifier.fillMaxWidth(), content = Parts.lambda_778952963)
+            OutlinedButton(onClick = onLogout, Modifier.fillMaxWidth(), content = Parts.signOutLabel)
             var deleting by remember { mutableStateOf(false) }
-            TextButton(onClick = { deleting = true }, Modifier.fillMaxWidth(), content = Parts.lambda_1159444224)
+            TextButton(onClick = { deleting = true }, Modifier.fillMaxWidth(), content = Parts.deleteAccountLabel)
             if (deleting) {
                 var password by remember { mutableStateOf("") }
                 AlertDialog(
                     onDismissRequest = { deleting = false },
-                    confirmButton = { TextButton(onClick = { deleting = false; onDeleteAccount(password) }, content = Parts.lambda_80019666) },
-                    dismissButton = { TextButton(onClick = { deleting = false }, content = Parts.lambda_359541548) },
-                    title = Parts.lambda_72766297,
+                    confirmButton = { TextButton(onClick = { deleting = false; onDeleteAccount(password) }, content = Parts.scheduleDeletionLabel) },
+                    dismissButton = { TextButton(onClick = { deleting = false }, content = Parts.cancelDeletionLabel) },
+                    title = Parts.deleteAccountTitle,
                     text = {
                         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                             Text("Enter your password to schedule your account's deletion. You will be signed out.", color = melvovanTextSecondary)
@@ -179,7 +179,7 @@ fun SettingsScreen(
             }
         }
         LegalFooter(onPrivacy = onPrivacy, onTerms = onTerms, onCookies = onCookies, onGuidelines = onGuidelines, onCopyright = onCopyright)
-        Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally, content = Parts.lambda_947243159)
+        Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally, content = Parts.copyrightFooter)
         appContent?.let { Text("${it.appInfo.name} ${it.appInfo.version}", color = melvovanTextSecondary, fontSize = 11.sp) }
     }
 }
@@ -195,7 +195,7 @@ fun SettingsChoice(label: String, items: List<Pair<Any?, String>>, selected: Any
         val row = ChoiceRow(items, onSelect, selected, open)
         AlertDialog(
             onDismissRequest = { open.value = false },
-            confirmButton = { TextButton(onClick = { open.value = false }, content = Parts.lambda_581068946) },
+            confirmButton = { TextButton(onClick = { open.value = false }, content = Parts.closeLabel) },
             title = { Text(label, color = melvovanTextPrimary) },
             text = {
                 LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -233,22 +233,22 @@ fun AboutScreen(
 }
 
 @Composable
-fun ContactScreen() = TextPage("Contact", Parts.lambda_1080307313)
+fun ContactScreen() = TextPage("Contact", Parts.contactForm)
 
 @Composable
-fun PrivacyScreen() = TextPage(LegalModal.Privacy.title, Parts.lambda_2034721545)
+fun PrivacyScreen() = TextPage(LegalModal.Privacy.title, Parts.privacyText)
 
 @Composable
-fun TermsScreen() = TextPage(LegalModal.Terms.title, Parts.lambda_332419722)
+fun TermsScreen() = TextPage(LegalModal.Terms.title, Parts.termsText)
 
 @Composable
-fun CookiesScreen() = TextPage(LegalModal.Cookies.title, Parts.lambda_1949030274)
+fun CookiesScreen() = TextPage(LegalModal.Cookies.title, Parts.cookiesText)
 
 @Composable
-fun GuidelinesScreen() = TextPage(LegalModal.Guidelines.title, Parts.lambda_138958754)
+fun GuidelinesScreen() = TextPage(LegalModal.Guidelines.title, Parts.guidelinesText)
 
 @Composable
-fun CopyrightScreen() = TextPage(LegalModal.Copyright.title, Parts.lambda_406012854)
+fun CopyrightScreen() = TextPage(LegalModal.Copyright.title, Parts.copyrightText)
 
 /** A titled paragraph of the about and legal pages. */
 @Composable

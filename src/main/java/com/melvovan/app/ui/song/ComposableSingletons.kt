@@ -22,7 +22,7 @@ import com.melvovan.app.ui.theme.melvovanTextSecondary
  */
 internal object ComposableSingletons {
     // Close icon shown in the lyrics sheet header
-    internal val lambda1: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close,
             contentDescription = "Close",
@@ -31,7 +31,7 @@ internal object ComposableSingletons {
     }
 
     // List item shown when the song has no lyrics
-    internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+    internal val lyricsUnavailable: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Lyrics not available.",
             modifier = Modifier
