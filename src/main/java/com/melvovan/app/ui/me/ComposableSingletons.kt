@@ -32,11 +32,11 @@ internal object ComposableSingletons {
      * Each value is built once and holds no captured state, so callers can pass it as a slot
      * without creating a new lambda on each recomposition.
      */
-    val lambda_1040068913: @Composable RowScope.() -> Unit = {
+    val signInLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Sign In")
     }
 
-    val lambda_2076897135: @Composable RowScope.() -> Unit = {
+    val createAccountLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Create Account")
     }
 
@@ -44,7 +44,7 @@ internal object ComposableSingletons {
      * contentDescription is null, so screen readers skip the icon; 22dp padding sets its size
      * inside the host.
      */
-    val lambda__2017427546: @Composable () -> Unit = {
+    val avatarIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Person,
             contentDescription = null,
@@ -53,11 +53,11 @@ internal object ComposableSingletons {
         )
     }
 
-    val lambda_182674706: @Composable LazyItemScope.() -> Unit = {
+    val wallHeader: @Composable LazyItemScope.() -> Unit = {
         SectionLabel("Wall", "Posts")
     }
 
-    val lambda_1134800089: @Composable LazyItemScope.() -> Unit = {
+    val emptyWallItem: @Composable LazyItemScope.() -> Unit = {
         EmptyWallCard()
     }
 
@@ -66,7 +66,7 @@ internal object ComposableSingletons {
      * placeholder while a load is in flight and after it fails; no empty box appears in either
      * case.
      */
-    val lambda__610326129: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
+    val errorCover: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
         ProfileCoverFallbackV2()
     }
 
@@ -74,7 +74,7 @@ internal object ComposableSingletons {
      * Same fallback as the error slot, so the move from loading to failed causes no visible
      * change.
      */
-    val lambda_190003845: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    val loadingCover: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         ProfileCoverFallbackV2()
     }
 
@@ -82,7 +82,7 @@ internal object ComposableSingletons {
      * Larger check badge: lineHeight equals fontSize (12sp) so the glyph adds no extra leading,
      * and 6dp by 3dp padding keeps it wider than tall.
      */
-    val lambda__1650993212: @Composable () -> Unit = {
+    val verifiedBadge: @Composable () -> Unit = {
         Text(
             text = "\u2713",
             color = melvovanAccent,
@@ -97,7 +97,7 @@ internal object ComposableSingletons {
      * Smaller twin of the 12sp badge: same rule with 8sp type and padding cut to 4dp by 1dp, for
      * tighter spots.
      */
-    val lambda__1612416062: @Composable () -> Unit = {
+    val smallVerifiedBadge: @Composable () -> Unit = {
         Text(
             text = "\u2713",
             color = melvovanAccent,
@@ -108,18 +108,18 @@ internal object ComposableSingletons {
         )
     }
 
-    val lambda__1460483393: @Composable RowScope.() -> Unit = {
+    val signOutLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Sign Out")
     }
 
     /**
      * Small 12sp accent text, sized for inline row actions.
      */
-    val lambda__84806634: @Composable RowScope.() -> Unit = {
+    val removeSongLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Remove", color = melvovanAccent, fontSize = 12.sp)
     }
 
-    val lambda_1731928313: @Composable RowScope.() -> Unit = {
+    val openPlaylistLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Open playlist",
             color = melvovanAccent,
@@ -132,7 +132,7 @@ internal object ComposableSingletons {
      * Empty-state body for a ColumnScope slot; it fills the width and pins content to the top
      * start with 16dp inner padding.
      */
-    val lambda_2105471905: @Composable ColumnScope.() -> Unit = {
+    val emptyWallText: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             verticalArrangement = Arrangement.Top,
@@ -157,51 +157,51 @@ internal object ComposableSingletons {
         }
     }
 
-    val lambda__1349364345: @Composable RowScope.() -> Unit = {
+    val shareSomethingLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Share something...", color = melvovanTextSecondary)
     }
 
-    val lambda_753362754: @Composable () -> Unit = {
+    val composerHint: @Composable () -> Unit = {
         Text(text = "Write something...")
     }
 
-    val lambda_886046639: @Composable RowScope.() -> Unit = {
+    val cancelPostLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
 
-    val lambda_1879311857: @Composable RowScope.() -> Unit = {
+    val postLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Post")
     }
 
-    val lambda__955672903: @Composable () -> Unit = {
+    val addSongTitle: @Composable () -> Unit = {
         Text(text = "Add Song", color = melvovanTextPrimary)
     }
 
-    val lambda_716717746: @Composable RowScope.() -> Unit = {
+    val closeSongPickerLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Close", color = melvovanAccent)
     }
 
-    val lambda_1190082977: @Composable () -> Unit = {
+    val commentHint: @Composable () -> Unit = {
         Text(text = "Write a comment")
     }
 
-    val lambda__1814680068: @Composable () -> Unit = {
+    val editTitle: @Composable () -> Unit = {
         Text(text = "Edit Post", color = melvovanTextPrimary)
     }
 
-    val lambda_551696437: @Composable RowScope.() -> Unit = {
+    val saveLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Save", color = melvovanAccent)
     }
 
-    val lambda_1454617015: @Composable RowScope.() -> Unit = {
+    val cancelEditLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel", color = melvovanTextSecondary)
     }
 
-    val lambda__1363697819: @Composable () -> Unit = {
+    val deleteTitle: @Composable () -> Unit = {
         Text(text = "Delete Post", color = melvovanTextPrimary)
     }
 
-    val lambda_845426662: @Composable () -> Unit = {
+    val deleteText: @Composable () -> Unit = {
         Text(text = "Delete this post?", color = melvovanTextSecondary)
     }
 
@@ -209,19 +209,19 @@ internal object ComposableSingletons {
      * Delete uses a fixed light red instead of a theme color, so it stays apart from the accent
      * used by Save and Close.
      */
-    val lambda_686423902: @Composable RowScope.() -> Unit = {
+    val deleteLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Delete", color = Color(0xFFFF9A9A))
     }
 
-    val lambda_809705568: @Composable RowScope.() -> Unit = {
+    val keepLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel", color = melvovanTextSecondary)
     }
 
-    val lambda__2078805493: @Composable RowScope.() -> Unit = {
+    val commentLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Comment")
     }
 
-    val lambda__131240650: @Composable RowScope.() -> Unit = {
+    val viewAllPostsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "View all posts", color = melvovanAccent, fontWeight = FontWeight.SemiBold)
     }
 }

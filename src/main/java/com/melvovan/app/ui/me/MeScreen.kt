@@ -57,8 +57,8 @@ import com.melvovan.app.ui.theme.melvovanTextPrimary
 import com.melvovan.app.ui.theme.melvovanTextSecondary
 
 private val meLabels = PostCardLabels(
-    Parts.lambda_1190082977, Parts.lambda__2078805493, Parts.lambda__1814680068, Parts.lambda_551696437, Parts.lambda_1454617015,
-    Parts.lambda__1363697819, Parts.lambda_845426662, Parts.lambda_686423902, Parts.lambda_809705568,
+    Parts.commentHint, Parts.commentLabel, Parts.editTitle, Parts.saveLabel, Parts.cancelEditLabel,
+    Parts.deleteTitle, Parts.deleteText, Parts.deleteLabel, Parts.keepLabel,
 )
 
 /** The moods a wall post can carry: those MoodChip knows. */
@@ -77,7 +77,7 @@ fun SectionLabel(eyebrow: String, title: String) {
 
 @Composable
 fun EmptyWallCard() {
-    CommunityCard(content = Parts.lambda_2105471905)
+    CommunityCard(content = Parts.emptyWallText)
 }
 
 @Composable
@@ -145,8 +145,8 @@ fun MeScreen(
             item {
                 CommunityCard {
                     NativeCardText("Me", "Sign in to see your profile, post on your wall and collect Echo Points.")
-                    Button(onClick = onLogin, modifier = Modifier.fillMaxWidth(), content = Parts.lambda_1040068913)
-                    OutlinedButton(onClick = onRegister, modifier = Modifier.fillMaxWidth(), content = Parts.lambda_2076897135)
+                    Button(onClick = onLogin, modifier = Modifier.fillMaxWidth(), content = Parts.signInLabel)
+                    OutlinedButton(onClick = onRegister, modifier = Modifier.fillMaxWidth(), content = Parts.createAccountLabel)
                 }
             }
             return@LazyColumn
@@ -160,9 +160,9 @@ fun MeScreen(
         val statuses = profile.recentStatuses
         item {
             ProfileHeader(
-                profile, Parts.lambda_190003845, Parts.lambda__610326129, Parts.lambda__1650993212, Parts.lambda_1731928313,
+                profile, Parts.loadingCover, Parts.errorCover, Parts.verifiedBadge, Parts.openPlaylistLabel,
                 onPlaySong, onOpenPlaylist,
-            ) { Surface(shape = CircleShape, color = melvovanAccentSoft, content = Parts.lambda__2017427546) }
+            ) { Surface(shape = CircleShape, color = melvovanAccentSoft, content = Parts.avatarIcon) }
         }
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -171,8 +171,8 @@ fun MeScreen(
             }
         }
         item { WallComposer(songs, onPostStatus) }
-        item(content = Parts.lambda_182674706)
-        if (statuses.isEmpty()) item(content = Parts.lambda_1134800089)
+        item(content = Parts.wallHeader)
+        if (statuses.isEmpty()) item(content = Parts.emptyWallItem)
         items(
             statuses.size,
             StatusKeys({ (it as ProfileStatusDto).id }, statuses),
@@ -183,12 +183,12 @@ fun MeScreen(
                 { onDelete(it.id) }, onOpenProfile, onPlaySong,
             ),
         )
-        item { TextButton(onClick = onViewAllPosts, content = Parts.lambda__131240650) }
+        item { TextButton(onClick = onViewAllPosts, content = Parts.viewAllPostsLabel) }
         state.playlists.forEach { playlist ->
             item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(playlist.name, Modifier.weight(1f), color = melvovanTextPrimary, fontSize = 14.sp)
-                    TextButton(onClick = { onOpenPlaylist(playlist.id) }, content = Parts.lambda_1731928313)
+                    TextButton(onClick = { onOpenPlaylist(playlist.id) }, content = Parts.openPlaylistLabel)
                 }
             }
         }
@@ -209,7 +209,7 @@ fun MeScreen(
             }
         }
         item { EchoGiftsAndTransfer(state, onSendGift, onTransfer) }
-        item { OutlinedButton(onClick = onLogout, modifier = Modifier.fillMaxWidth(), content = Parts.lambda__1460483393) }
+        item { OutlinedButton(onClick = onLogout, modifier = Modifier.fillMaxWidth(), content = Parts.signOutLabel) }
     }
 }
 
@@ -247,10 +247,10 @@ private fun WallComposer(songs: List<SongDto>, onPost: (String, String) -> Unit)
     }
     CommunityCard {
         if (!open) {
-            TextButton(onClick = { open = true }, modifier = Modifier.fillMaxWidth(), content = Parts.lambda__1349364345)
+            TextButton(onClick = { open = true }, modifier = Modifier.fillMaxWidth(), content = Parts.shareSomethingLabel)
             return@CommunityCard
         }
-        OutlinedTextField(draft.value, { draft.value = it }, Modifier.fillMaxWidth(), placeholder = Parts.lambda_753362754)
+        OutlinedTextField(draft.value, { draft.value = it }, Modifier.fillMaxWidth(), placeholder = Parts.composerHint)
         Row(Modifier.horizontalScroll(rememberScrollState()), Arrangement.spacedBy(6.dp)) {
             composerMoods.forEach { value ->
                 FilterChip(mood == value, { mood = if (mood == value) "" else value }, { Text(moodDisplayLabel(value)) })
@@ -259,20 +259,20 @@ private fun WallComposer(songs: List<SongDto>, onPost: (String, String) -> Unit)
         selectedSong.value?.let { song ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(song.title, Modifier.weight(1f), color = melvovanTextPrimary, fontSize = 13.sp)
-                TextButton(onClick = { selectedSong.value = null; draft.value = draft.value.replace(songShortcodes, "").trim() }, content = Parts.lambda__84806634)
+                TextButton(onClick = { selectedSong.value = null; draft.value = draft.value.replace(songShortcodes, "").trim() }, content = Parts.removeSongLabel)
             }
         }
-        TextButton(onClick = { songPickerOpen.value = true }) { Parts.lambda__955672903() }
+        TextButton(onClick = { songPickerOpen.value = true }) { Parts.addSongTitle() }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = { onPost(draft.value.trim(), mood); close() }, enabled = draft.value.isNotBlank(), content = Parts.lambda_1879311857)
-            TextButton(onClick = ::close, content = Parts.lambda_886046639)
+            Button(onClick = { onPost(draft.value.trim(), mood); close() }, enabled = draft.value.isNotBlank(), content = Parts.postLabel)
+            TextButton(onClick = ::close, content = Parts.cancelPostLabel)
         }
     }
     if (songPickerOpen.value) {
         AlertDialog(
             onDismissRequest = { songPickerOpen.value = false },
-            confirmButton = { TextButton(onClick = { songPickerOpen.value = false }, content = Parts.lambda_716717746) },
-            title = Parts.lambda__955672903,
+            confirmButton = { TextButton(onClick = { songPickerOpen.value = false }, content = Parts.closeSongPickerLabel) },
+            title = Parts.addSongTitle,
             text = {
                 LazyColumn(Modifier.heightIn(max = 320.dp)) {
                     items(
